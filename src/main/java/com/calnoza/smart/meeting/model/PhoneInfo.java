@@ -1,0 +1,10 @@
+package com.calnoza.smart.meeting.model;
+
+import lombok.Data;
+
+@Data
+public class PhoneInfo {
+    private String name;
+    private String number;
+    private int id;
+}

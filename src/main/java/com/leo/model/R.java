@@ -1,0 +1,4 @@
+package com.leo.model;
+
+public final class R {
+}

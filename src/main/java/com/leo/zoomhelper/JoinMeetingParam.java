@@ -1,0 +1,7 @@
+package com.leo.zoomhelper;
+
+import lombok.Data;
+
+@Data
+public class JoinMeetingParam extends MeetingParam {
+}
