@@ -1,4 +1,4 @@
-package com.calnoza.smart.meeting.model;
+package com.leo.model;
 
 /**
  * Wraps a value of any type with its first-letter key; both fields start out null.

@@ -1,4 +1,4 @@
-package com.calnoza.smart.meeting.model;
+package com.leo.zoomhelper.enums;
 
 /**
  * Here name holds the int code and value holds the string.

@@ -1,4 +1,4 @@
-package com.calnoza.smart.meeting.model;
+package com.leo.model;
 
 import lombok.Data;
 

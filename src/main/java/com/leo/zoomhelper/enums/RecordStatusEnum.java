@@ -1,4 +1,4 @@
-package com.calnoza.smart.meeting.model;
+package com.leo.zoomhelper.enums;
 
 /**
  * none has key 0, and the four MRTC statuses take 1 to 4 in declaration order with Chinese labels.

@@ -1,4 +1,4 @@
-package com.calnoza.smart.meeting.model;
+package com.leo.zoomhelper.enums;
 
 /**
  * There is no lookup by key here; callers must loop over values().

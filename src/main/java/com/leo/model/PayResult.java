@@ -1,0 +1,24 @@
+package com.leo.model;
+
+import java.util.Map;
+
+import lombok.Getter;
+
+/**
+ * Alipay's answer to payV2: resultStatus, result and memo.
+ */
+@Getter
+public class PayResult {
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+        memo = rawResult.get("memo");
+    }
+}

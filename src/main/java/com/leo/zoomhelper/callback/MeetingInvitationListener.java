@@ -1,0 +1,5 @@
+package com.leo.zoomhelper.callback;
+
+public interface MeetingInvitationListener {
+    void onMeetingInvitation(String meetingNo);
+}

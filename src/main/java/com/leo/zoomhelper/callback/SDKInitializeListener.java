@@ -1,0 +1,5 @@
+package com.leo.zoomhelper.callback;
+
+public interface SDKInitializeListener {
+    void initializeCallback(boolean success);
+}
