@@ -1,0 +1,10 @@
+package com.dallezo.mediaengine;
+
+/**
+ * Thrown when the engine fails an operation.
+ */
+public class GeneralException extends RuntimeException {
+    public GeneralException(String message) {
+        super(message);
+    }
+}

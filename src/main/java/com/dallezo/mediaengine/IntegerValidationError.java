@@ -1,0 +1,7 @@
+package com.dallezo.mediaengine;
+
+public interface IntegerValidationError extends ValidationError {
+    int getValue();
+    int getMinValue();
+    int getMaxValue();
+}
