@@ -175,7 +175,7 @@ public class MyApplication extends Application {
     public void reconnect() {
         if (manager == null) {
             setting = new WebSocketSetting();
-            setting.setConnectUrl(BuildConfig.SOCKET_URL);
+            setting.setConnectUrl(System.getProperty("meeting.socketUrl", BuildConfig.SOCKET_URL));
             setting.setConnectTimeout(30000);
             setting.setConnectionLostTimeout(50);
             setting.setReconnectFrequency(10000000);
@@ -194,7 +194,7 @@ public class MyApplication extends Application {
     public void initWebSocket() {
         if (manager == null) {
             WebSocketSetting setting = new WebSocketSetting();
-            setting.setConnectUrl(BuildConfig.SOCKET_URL);
+            setting.setConnectUrl(System.getProperty("meeting.socketUrl", BuildConfig.SOCKET_URL));
             setting.setConnectTimeout(15000);
             setting.setConnectionLostTimeout(50);
             setting.setReconnectFrequency(10000000);

@@ -87,7 +87,7 @@ public final class MyRestClient_
         restTemplate = new RestTemplate();
         availableCookies = new HashMap<String, String>();
         availableHeaders = new HashMap<String, String>();
-        rootUrl = "https://api.conference.example/";
+        rootUrl = System.getProperty("meeting.rootUrl", "https://api.meeting-service.example/");
         // Drops the converters RestTemplate registers by default, so only the five added below are
         // consulted for request bodies and responses.
         restTemplate.getMessageConverters().clear();
