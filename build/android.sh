@@ -26,8 +26,9 @@ main)
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && pkgs="$pkgs:$p"
   done
+  assets=""; [ -d src/main/assets ] && assets="-A src/main/assets"
   aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
-    -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+    $assets -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$pkgs"
   ;;
 test)
