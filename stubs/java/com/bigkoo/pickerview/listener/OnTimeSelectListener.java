@@ -1,0 +1,11 @@
+// Stand-in for bigkoo Android-PickerView's com.bigkoo.pickerview.listener.OnTimeSelectListener (not served by Maven).
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+import java.util.Date;
+
+public interface OnTimeSelectListener {
+
+    void onTimeSelect(Date date, View v);
+}
