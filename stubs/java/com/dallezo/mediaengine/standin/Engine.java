@@ -1,0 +1,69 @@
+// Stand-in for the native media engine (the MediaEngine object behind MediaEngineImpl) and its
+// licensing: a pure-Java engine without media, SIP stack or licence. Its far end answers every
+// call at once and is a conference focus (see CallStandin, ConferenceStandin).
+package com.dallezo.mediaengine.standin;
+
+import android.content.Context;
+
+import com.dallezo.mediaengine.GeneralException;
+import com.dallezo.mediaengine.Licensing;
+import com.dallezo.mediaengine.MELicenseStatus;
+import com.dallezo.mediaengine.MediaEngine;
+
+public final class Engine {
+    static final String VERSION = "MediaEngine stand-in";
+
+    final MediaEngine self = Standin.of(MediaEngine.class, this);
+    final Licensing licensing = Standin.of(Licensing.class, new NoLicence());
+    EndpointStandin endpoint;
+    String applicationProfile;
+    String appFilesPath;
+
+    private Engine() {
+    }
+
+    /** The context is not needed: this engine opens no devices. */
+    public static MediaEngine create(Context context) {
+        return new Engine().self;
+    }
+
+    void initialize(String applicationProfile) {
+        if (endpoint != null) throw new GeneralException("The engine is already initialized");
+        this.applicationProfile = applicationProfile;
+        endpoint = new EndpointStandin();
+    }
+
+    void terminate() {
+        if (endpoint == null) throw new GeneralException("The engine is not initialized");
+        endpoint.terminate();
+        endpoint = null;
+    }
+
+    String getVersion() {
+        return VERSION;
+    }
+
+    String getBuildDate() {
+        return "";
+    }
+
+    Licensing getLicensing() {
+        return licensing;
+    }
+
+    void setAppFilesPath(String path) {
+        appFilesPath = path;
+    }
+
+    com.dallezo.mediaengine.Endpoint getEndpoint() {
+        if (endpoint == null) throw new GeneralException("The engine is not initialized");
+        return endpoint.self;
+    }
+
+    /** The engine's licence check: this engine carries no licence, so the check always fails. */
+    static final class NoLicence {
+        MELicenseStatus getStatus() {
+            return MELicenseStatus.MEL_MISSING_OR_INVALID_LICENSE;
+        }
+    }
+}
