@@ -16,7 +16,8 @@ import java.util.function.Consumer;
 /**
  * An interface method runs the target's method of the same name and parameter types; one the
  * target lacks is used by no caller and throws UnsupportedOperationException. As with the Impl
- * wrappers, release() frees the object and any later call throws AlreadyReleased.
+ * wrappers, release() frees the object (again: nothing happens) and any later call throws
+ * AlreadyReleased.
  */
 final class Standin implements InvocationHandler {
     private final Object target;
@@ -45,11 +46,11 @@ final class Standin implements InvocationHandler {
             if (name.equals("hashCode")) return System.identityHashCode(proxy);
             return target.toString();
         }
-        if (released) throw new AlreadyReleased();
         if (name.equals("release") && method.getParameterCount() == 0) {
             released = true;
             return null;
         }
+        if (released) throw new AlreadyReleased();
         Method m;
         try {
             m = target.getClass().getDeclaredMethod(name, method.getParameterTypes());
