@@ -1,0 +1,10 @@
+// Stand-in for the Zoom SDK's internal meeting UI (com.zipow.videobox, here com.belrozo.videobox): ConfActivity (not served by Maven).
+package com.belrozo.videobox;
+
+import us.zoom.androidlib.app.ZMActivity;
+
+/**
+ * The meeting screen.
+ */
+public class ConfActivity extends ZMActivity {
+}
