@@ -20,13 +20,13 @@ case "$1" in
 main)
   mkdir -p $T/classes $T/generated-sources/r
   unpack $T/aar $T/classes
-  res=""; pkgs="com.dallezo.androidvideocalling:com.leo.zoomhelper"
+  res=""; pkgs="com.dallezo.androidvideocalling:com.leo.zoomhelper:us.zoom.videomeetings"
   for d in $T/aar/*/; do
     [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ] && res="$res -S $d/res"
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && pkgs="$pkgs:$p"
   done
-  aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
+  aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res $res \
     -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$pkgs"
   ;;
