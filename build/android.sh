@@ -27,10 +27,8 @@ main)
     [ -n "$p" ] && pkgs="$pkgs:$p"
   done
   assets=""; [ -d src/main/assets ] && assets="-A src/main/assets"
-  aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
-    $assets -I /usr/share/android-framework-res/framework-res.apk \
   aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S stubs/res $res \
-    -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+    $assets -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$pkgs"
   ;;
 test)
