@@ -1,0 +1,78 @@
+package com.dallezo.androidvideocalling;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dallezo.androidvideocalling.logic.mediaengine.EndpointHelper;
+import com.dallezo.androidvideocalling.logic.mediaengine.MediaEngineHelper;
+import com.dallezo.androidvideocalling.logic.service.CallController;
+import com.dallezo.androidvideocalling.logic.service.EndpointController;
+import com.dallezo.androidvideocalling.logic.service.MediaEngineController;
+import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
+import com.dallezo.mediaengine.MediaEngine;
+import com.dallezo.mediaengine.MediaEngineLibrary;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared steps of the module tests: the app's context, the service, and a way past the engine licence. */
+final class Avc {
+    static Application app() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (VideoCallingApp.getApplication() == null) VideoCallingApp.init(app);
+        return app;
+    }
+
+    static void grant() {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.KILL_BACKGROUND_PROCESSES,
+                Manifest.permission.SYSTEM_ALERT_WINDOW);
+    }
+
+    /** Runs the service the app asked for (as the system would) and waits for its engine start. */
+    static VideoCallingService runStartedService() {
+        Intent intent = shadowOf(app()).getNextStartedService();
+        VideoCallingService service = Robolectric.buildService(VideoCallingService.class, intent).create().startCommand(0, 1).get();
+        settle();
+        return service;
+    }
+
+    /** Lets the engine thread finish its queue, then delivers what it posted to the main thread. */
+    static void settle() {
+        VideoCallingService service = VideoCallingService.getInstance();
+        for (int i = 0; i < 3; i++) {
+            if (service != null && service.handlerThread != null) shadowOf(service.handlerThread.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The engine refuses to start without a licence. To reach what lies behind the check, the test
+     * builds the endpoint helper over the stand-in engine's endpoint and gives the controllers to the
+     * service as MediaEngineController.initializeSync does after a passed check.
+     */
+    static VideoCallingService passLicence(VideoCallingService service) throws Exception {
+        MediaEngineController mec = service.mMediaEngineController;
+        MediaEngine engine = MediaEngineLibrary.createMediaEngine(service);
+        engine.initialize(MediaEngineHelper.ME_PROFILE_NAME);
+        EndpointHelper helper = new EndpointHelper(engine.getEndpoint(), mec.handler, VideoCallingService.configuration);
+        mec.handler.post(() -> {
+            try {
+                mec.endpointController = new EndpointController(mec, mec.handler, helper);
+                mec.endpointController.initialize(service);
+                mec.callController = new CallController(mec, service, mec.handler, helper);
+                mec.callController.initialize();
+                service.onMediaEngineControllerStateChange(MediaEngineController.MediaEngineControllerState.MEC_STATE_INITIALIZED,
+                        MediaEngineController.MECInitializationFailureCode.MEC_FAILURE_SUCCESS);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        settle();
+        return service;
+    }
+}

@@ -1,0 +1,45 @@
+package com.dallezo.androidvideocalling;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
+import com.dallezo.androidvideocalling.sdk.ConXMeEnum;
+import com.dallezo.androidvideocalling.sdk.ConXMeSDK;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkTest {
+    @Test
+    public void initializeReportsTheMissingEngineLicence() {
+        Avc.grant();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<ConXMeEnum.InitializationStatus> heard = new ArrayList<>();
+        ConXMeSDK.getInstance().setInitializeListener(heard::add);
+        ConXMeSDK.getInstance().initialize(activity);
+        VideoCallingService service = Avc.runStartedService();
+
+        Intent error = null;
+        for (Intent i : shadowOf(Avc.app()).getBroadcastIntents()) if ("ME_INITIALIZATION_ERROR".equals(i.getAction())) error = i;
+        assertNotNull(error);
+        assertEquals(activity.getString(R.string.error_me_license_invalid_message), error.getStringExtra("message"));
+        assertNull(service.mMediaEngineController.mediaEngineHelper.mediaEngine);
+        // no endpoint: the SDK never reports SUCCESS and a join does nothing
+        assertTrue(heard.isEmpty());
+        assertTrue(ConXMeSDK.getInstance().isInitialized());
+        assertNull(VideoCallingService.getEndpointController());
+        ConXMeSDK.getInstance().joinMeeting(activity, "Ann", "1234", "", "", true, true);
+        Avc.settle();
+        assertNull(VideoCallingService.getCallController());
+    }
+}
