@@ -13,6 +13,10 @@ import com.dallezo.androidvideocalling.logic.service.CallController;
 import com.dallezo.androidvideocalling.logic.service.EndpointController;
 import com.dallezo.androidvideocalling.logic.service.MediaEngineController;
 import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
+import com.dallezo.androidvideocalling.sdk.ConXMeSDK;
+import com.dallezo.androidvideocalling.ui.manager.ServiceManager;
+
+import de.greenrobot.event.EventBus;
 import com.dallezo.mediaengine.MediaEngine;
 import com.dallezo.mediaengine.MediaEngineLibrary;
 
@@ -25,6 +29,21 @@ final class Avc {
         Application app = RuntimeEnvironment.getApplication();
         if (VideoCallingApp.getApplication() == null) VideoCallingApp.init(app);
         return app;
+    }
+
+    /** Static state outlives a test in the shared sandbox: drop the last test's service and SDK. */
+    static void reset() {
+        VideoCallingService service = VideoCallingService.getInstance();
+        if (service != null) service.handlerThread.quit();
+        VideoCallingService.mInstance = null;
+        ConXMeSDK sdk = ConXMeSDK.instance;
+        if (sdk != null) {
+            EventBus.getDefault().unregister(sdk.helper);
+            sdk.helper.serviceManager.detachActivity();
+            sdk.helper.callStartManager.detachActivity();
+        }
+        ConXMeSDK.instance = null;
+        ServiceManager.isOperational = false;
     }
 
     static void grant() {

@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
+import com.dallezo.androidvideocalling.ui.activity.CallActivity;
 import com.dallezo.androidvideocalling.sdk.ConXMeEnum;
 import com.dallezo.androidvideocalling.sdk.ConXMeSDK;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkTest {
+    @Before
+    public void reset() {
+        Avc.reset();
+    }
+
     @Test
     public void initializeReportsTheMissingEngineLicence() {
         Avc.grant();
@@ -41,5 +48,30 @@ public class SdkTest {
         ConXMeSDK.getInstance().joinMeeting(activity, "Ann", "1234", "", "", true, true);
         Avc.settle();
         assertNull(VideoCallingService.getCallController());
+    }
+
+    @Test
+    public void joinMeetingRunsACallUntilHangUp() throws Exception {
+        Avc.grant();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConXMeSDK sdk = ConXMeSDK.getInstance();
+        sdk.initialize(activity);
+        Avc.passLicence(Avc.runStartedService());
+        List<Object> heard = new ArrayList<>();
+        sdk.setMeetingStatusListener((status, reason) -> heard.add(status));
+        sdk.setMeetingEndedListener(() -> heard.add("ended"));
+        sdk.joinMeeting(activity, "Ann", "1234", "99", "meet.example", true, false);
+        Avc.settle();
+
+        Intent call = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertTrue(VideoCallingService.getCallController().isCallActive());
+        Robolectric.buildActivity(CallActivity.class, call).setup();
+        assertEquals(ConXMeEnum.MeetingStatus.IN_MEETING, heard.get(heard.size() - 1));
+        sdk.leaveMeeting();
+        Avc.settle();
+        assertFalse(VideoCallingService.getCallController().isCallAlive());
+        assertTrue(heard.contains("ended"));
+        assertEquals(ConXMeEnum.MeetingStatus.ENDED, heard.get(heard.size() - 1));
     }
 }

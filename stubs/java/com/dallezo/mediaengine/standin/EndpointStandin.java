@@ -24,6 +24,7 @@ import com.dallezo.mediaengine.SIPRegistration;
 import com.dallezo.mediaengine.WindowHandles;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,8 +39,10 @@ final class EndpointStandin {
     final CodecSettings codecSettings = Standin.of(CodecSettings.class, new Codecs());
     final CSTASessions cstaSessions = Standin.of(CSTASessions.class, new CSTASettings());
 
+    /** The network (this device) is up, so a new listener hears at once that new calls are allowed. */
     void addEventListener(EndpointEventListener listener) {
         listeners.add(listener);
+        Standin.fire(Collections.singletonList(listener), l -> l.onNewCallAllowedState(true, DVNewCallAllowedReasonCode.DVNCA_Success));
     }
 
     void removeEventListener(EndpointEventListener listener) {
