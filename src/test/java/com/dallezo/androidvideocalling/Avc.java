@@ -3,8 +3,10 @@ package com.dallezo.androidvideocalling;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 
 import com.dallezo.androidvideocalling.logic.mediaengine.EndpointHelper;
@@ -14,14 +16,18 @@ import com.dallezo.androidvideocalling.logic.service.EndpointController;
 import com.dallezo.androidvideocalling.logic.service.MediaEngineController;
 import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
 import com.dallezo.androidvideocalling.sdk.ConXMeSDK;
+import com.dallezo.androidvideocalling.ui.activity.CallActivity;
 import com.dallezo.androidvideocalling.ui.manager.ServiceManager;
 
 import de.greenrobot.event.EventBus;
 import com.dallezo.mediaengine.MediaEngine;
 import com.dallezo.mediaengine.MediaEngineLibrary;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 /** Shared steps of the module tests: the app's context, the service, and a way past the engine licence. */
 final class Avc {
@@ -31,8 +37,12 @@ final class Avc {
         return app;
     }
 
-    /** Static state outlives a test in the shared sandbox: drop the last test's service and SDK. */
+    /**
+     * Static state outlives a test in the shared sandbox: deliver what is still queued (EventBus
+     * posts to the main thread only when its last post was delivered), then drop the service and SDK.
+     */
     static void reset() {
+        settle();
         VideoCallingService service = VideoCallingService.getInstance();
         if (service != null) service.handlerThread.quit();
         VideoCallingService.mInstance = null;
@@ -50,6 +60,11 @@ final class Avc {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.KILL_BACKGROUND_PROCESSES,
                 Manifest.permission.SYSTEM_ALERT_WINDOW);
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_FRONT, Camera.CameraInfo.CAMERA_FACING_BACK}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
     }
 
     /** Runs the service the app asked for (as the system would) and waits for its engine start. */
@@ -67,6 +82,15 @@ final class Avc {
             if (service != null && service.handlerThread != null) shadowOf(service.handlerThread.getLooper()).idle();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Settles until the condition holds (work on other threads, e.g. image loading), at most 5 s. */
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            settle();
+        }
+        return condition.getAsBoolean();
     }
 
     /**
@@ -93,5 +117,19 @@ final class Avc {
         });
         settle();
         return service;
+    }
+
+    /** Joins a meeting through the SDK behind the licence check and opens the call screen it asks for. */
+    static CallActivity joinAndOpenCall() throws Exception {
+        grant();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ConXMeSDK.getInstance().initialize(host);
+        passLicence(runStartedService());
+        ConXMeSDK.getInstance().joinMeeting(host, "Ann", "1234", "", "meet.example", true, true);
+        settle();
+        CallActivity call = Robolectric.buildActivity(CallActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        return call;
     }
 }

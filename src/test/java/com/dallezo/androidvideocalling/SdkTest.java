@@ -14,7 +14,7 @@ import com.dallezo.androidvideocalling.sdk.ConXMeSDK;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkTest {
-    @Before
+    @After
     public void reset() {
         Avc.reset();
     }

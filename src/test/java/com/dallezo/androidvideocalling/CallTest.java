@@ -1,0 +1,111 @@
+package com.dallezo.androidvideocalling;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.dallezo.androidvideocalling.logic.mediaengine.EndpointHelper;
+import com.dallezo.androidvideocalling.logic.service.CallController;
+import com.dallezo.androidvideocalling.logic.service.EndpointController;
+import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
+import com.dallezo.androidvideocalling.ui.activity.CallActivity;
+import com.dallezo.androidvideocalling.ui.fragment.ManageParticipantsFragment;
+import com.dallezo.androidvideocalling.ui.fragment.ShareListFragment;
+import com.dallezo.androidvideocalling.ui.fragment.StatisticsFragment;
+import com.dallezo.androidvideocalling.utils.DebouncedClickListener;
+import com.dallezo.mediaengine.DVParticipantMediaState;
+import com.dallezo.mediaengine.Participant;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+    @After
+    public void reset() {
+        Avc.reset();
+    }
+
+    static void click(Activity a, int id) {
+        DebouncedClickListener.clickLockGlobal.lastClickTime = 0; // the lock reads the wall clock
+        a.findViewById(id).performClick();
+        Avc.settle();
+    }
+
+    @Test
+    public void callControlsReachTheEngine() throws Exception {
+        CallActivity call = Avc.joinAndOpenCall();
+        EndpointController endpoint = VideoCallingService.getEndpointController();
+        CallController calls = VideoCallingService.getCallController();
+
+        click(call, R.id.ll_audio);
+        assertTrue(endpoint.getMediaControlsState().isMicMuted());
+        click(call, R.id.ll_audio);
+        assertFalse(endpoint.getMediaControlsState().isMicMuted());
+        click(call, R.id.ll_stop_video);
+        assertFalse(calls.getCallProperties().hasOutgoingVideo());
+        click(call, R.id.ll_stop_video);
+        assertTrue(calls.getCallProperties().hasOutgoingVideo());
+        call.endpointMediaManager.toggleSpeaker();
+        Avc.settle();
+        assertTrue(endpoint.getMediaControlsState().isSpeakerMuted());
+        call.onToggleCamera();
+        Avc.settle();
+        assertEquals(EndpointHelper.CameraType.CAMERA_BACK, endpoint.getMediaControlsState().getCameraType());
+
+        call.onKeypadClicked();
+        Avc.settle();
+        click(call, R.id.btn_keyboard_five);
+        call.onStatisticsClicked();
+        Avc.settle();
+        assertNotNull(call.getSupportFragmentManager().findFragmentByTag(CallActivity.STATISTICS_FRAGMENT_TAG));
+        call.onManageParticipantsClicked();
+        Avc.settle();
+        ManageParticipantsFragment people = (ManageParticipantsFragment) call.getSupportFragmentManager().findFragmentByTag(CallActivity.PARTICIPANTS_FRAGMENT_TAG);
+        Participant me = calls.getConferenceHelper().conference.getParticipants().getParticipantByIndex(0);
+        call.onMute(me);
+        assertEquals(DVParticipantMediaState.DVPMS_Muted, me.getMediaState());
+    }
+
+    @Test
+    public void sharingAndLeaving() throws Exception {
+        CallActivity call = Avc.joinAndOpenCall();
+        CallController calls = VideoCallingService.getCallController();
+        File png = File.createTempFile("slide", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        call.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        call.onPause();
+        call.onResume();
+        assertTrue(Avc.await(() -> calls.isOutgoingPresentationActive()));
+        click(call, R.id.ll_call_share);
+        assertFalse(calls.isOutgoingPresentationActive());
+
+        call.setShareViewVisibility(true);
+        Avc.settle();
+        assertNotNull(call.getSupportFragmentManager().findFragmentByTag(CallActivity.SHARE_LIST_FRAGMENT_TAG));
+        call.onShareListAppClicked("Home screen");
+        Intent consent = shadowOf(call).getNextStartedActivityForResult().intent;
+        call.onActivityResult(CallActivity.SCREEN_CAPTURE_REQUEST_CODE, Activity.RESULT_OK, consent);
+        Avc.settle();
+        // Robolectric's MediaProjectionManager gives no projection, so ShareScreenController declines
+        assertFalse(VideoCallingService.getInstance().isScreenSharingActive());
+        assertNull(call.getSupportFragmentManager().findFragmentByTag(CallActivity.SHARE_LIST_FRAGMENT_TAG));
+
+        call.onTerminateCallClicked();
+        Avc.settle();
+        assertFalse(calls.isCallAlive());
+    }
+}
