@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.os.Looper;
 
+import com.dallezo.androidvideocalling.data.DbHelper;
 import com.dallezo.androidvideocalling.logic.mediaengine.EndpointHelper;
 import com.dallezo.androidvideocalling.logic.mediaengine.MediaEngineHelper;
 import com.dallezo.androidvideocalling.logic.service.CallController;
@@ -31,9 +33,16 @@ import org.robolectric.shadows.ShadowCamera;
 
 /** Shared steps of the module tests: the app's context, the service, and a way past the engine licence. */
 final class Avc {
+    /** The stand-in engine behind the check, so a test can be the far end (Engine.callIn). */
+    static MediaEngine engine;
+
     static Application app() {
         Application app = RuntimeEnvironment.getApplication();
-        if (VideoCallingApp.getApplication() == null) VideoCallingApp.init(app);
+        if (VideoCallingApp.getApplication() == null) {
+            VideoCallingApp.init(app);
+            // Robolectric has no ringtone to play (CallRing would fail on it): the phone vibrates
+            app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        }
         return app;
     }
 
@@ -53,6 +62,8 @@ final class Avc {
             sdk.helper.callStartManager.detachActivity();
         }
         ConXMeSDK.instance = null;
+        VideoCallingApp.app = null;
+        DbHelper.database = null;
         ServiceManager.isOperational = false;
     }
 
@@ -100,7 +111,7 @@ final class Avc {
      */
     static VideoCallingService passLicence(VideoCallingService service) throws Exception {
         MediaEngineController mec = service.mMediaEngineController;
-        MediaEngine engine = MediaEngineLibrary.createMediaEngine(service);
+        engine = MediaEngineLibrary.createMediaEngine(service);
         engine.initialize(MediaEngineHelper.ME_PROFILE_NAME);
         EndpointHelper helper = new EndpointHelper(engine.getEndpoint(), mec.handler, VideoCallingService.configuration);
         mec.handler.post(() -> {

@@ -130,6 +130,18 @@ final class CallStandin {
         Standin.fire(endpoint.listeners, l -> l.onCalledIntoConference(conference.self, self));
     }
 
+    /** Answers a call that rings here (see Engine.callIn): it is set up with the media it offers. */
+    void answer() {
+        if (state != DVCallState.DVCS_RECV_RINGING) throw new GeneralException("Call " + callID + " is " + state);
+        negotiate();
+        setState(DVCallState.DVCS_ESTABLISHED, DVCallMode.DVCM_ACTIVE, DVCallReasonCode.DVCRC_Success, 200);
+    }
+
+    void refuse() {
+        if (state != DVCallState.DVCS_RECV_RINGING) throw new GeneralException("Call " + callID + " is " + state);
+        setState(DVCallState.DVCS_FINISHED, DVCallMode.DVCM_IDLE, DVCallReasonCode.DVCRC_InviteRejected, 603);
+    }
+
     void reinvite() {
         if (!isEstablished()) throw new GeneralException("Call " + callID + " is " + state);
         negotiate();
@@ -158,8 +170,9 @@ final class CallStandin {
         if (!isEstablished()) throw new GeneralException("Call " + callID + " is " + state);
     }
 
+    /** A ringing call offers audio, and video as negotiated when it came in. */
     boolean getHasAudio() {
-        return isEstablished();
+        return isEstablished() || state == DVCallState.DVCS_RECV_RINGING;
     }
 
     int getAudioMode() {

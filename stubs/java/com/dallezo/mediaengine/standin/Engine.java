@@ -5,6 +5,7 @@ package com.dallezo.mediaengine.standin;
 
 import android.content.Context;
 
+import com.dallezo.mediaengine.DVCallState;
 import com.dallezo.mediaengine.GeneralException;
 import com.dallezo.mediaengine.Licensing;
 import com.dallezo.mediaengine.MELicenseStatus;
@@ -25,6 +26,19 @@ public final class Engine {
     /** The context is not needed: this engine opens no devices. */
     public static MediaEngine create(Context context) {
         return new Engine().self;
+    }
+
+    /**
+     * The far end (the test stands for it) calls the initialized engine's endpoint from remoteURL:
+     * the call rings until the app answers or refuses it.
+     */
+    public static void callIn(MediaEngine engine, String remoteURL) {
+        EndpointStandin endpoint = ((Engine) Standin.target(engine)).endpoint;
+        CallStandin call = new CallStandin(endpoint, remoteURL);
+        endpoint.calls.add(call);
+        call.negotiate();
+        call.state = DVCallState.DVCS_RECV_RINGING;
+        Standin.fire(endpoint.listeners, l -> l.onIncomingCall(call.self, null));
     }
 
     void initialize(String applicationProfile) {

@@ -31,6 +31,11 @@ final class Standin implements InvocationHandler {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new Standin(target)));
     }
 
+    /** The object behind a stand-in interface. */
+    static Object target(Object proxy) {
+        return ((Standin) Proxy.getInvocationHandler(proxy)).target;
+    }
+
     /** Hands each listener its event on the listener's thread, as the Impls' fire methods do. */
     static <L extends EventListener> void fire(List<L> listeners, Consumer<L> event) {
         for (final L listener : listeners) {
