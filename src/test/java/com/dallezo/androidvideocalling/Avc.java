@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 
 import com.dallezo.androidvideocalling.data.DbHelper;
+import com.dallezo.androidvideocalling.data.Rooms;
 import com.dallezo.androidvideocalling.logic.mediaengine.EndpointHelper;
 import com.dallezo.androidvideocalling.logic.mediaengine.MediaEngineHelper;
 import com.dallezo.androidvideocalling.logic.service.CallController;
@@ -19,17 +20,23 @@ import com.dallezo.androidvideocalling.logic.service.MediaEngineController;
 import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
 import com.dallezo.androidvideocalling.sdk.ConXMeSDK;
 import com.dallezo.androidvideocalling.ui.activity.CallActivity;
+import com.dallezo.androidvideocalling.ui.activity.MainActivity;
 import com.dallezo.androidvideocalling.ui.manager.ServiceManager;
+import com.dallezo.androidvideocalling.ui.manager.SipRegistrationManager;
 
 import de.greenrobot.event.EventBus;
 import com.dallezo.mediaengine.MediaEngine;
 import com.dallezo.mediaengine.MediaEngineLibrary;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSettings;
 
 /** Shared steps of the module tests: the app's context, the service, and a way past the engine licence. */
 final class Avc {
@@ -55,14 +62,24 @@ final class Avc {
         VideoCallingService service = VideoCallingService.getInstance();
         if (service != null) service.handlerThread.quit();
         VideoCallingService.mInstance = null;
-        ConXMeSDK sdk = ConXMeSDK.instance;
-        if (sdk != null) {
-            EventBus.getDefault().unregister(sdk.helper);
-            sdk.helper.serviceManager.detachActivity();
-            sdk.helper.callStartManager.detachActivity();
-        }
         ConXMeSDK.instance = null;
         VideoCallingApp.app = null;
+        Rooms.instance = null;
+        SipRegistrationManager.instance = null;
+        try { // the last test's screens and managers stay subscribed to the app-wide EventBus
+            EventBus bus = EventBus.getDefault();
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(bus)).keySet())) bus.unregister(subscriber);
+            // a test's end may drop EventBus's main-thread message, leaving its poster waiting for it
+            Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+            poster.setAccessible(true);
+            Field active = poster.getType().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.setBoolean(poster.get(bus), false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         DbHelper.database = null;
         ServiceManager.isOperational = false;
     }
@@ -71,6 +88,7 @@ final class Avc {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.KILL_BACKGROUND_PROCESSES,
                 Manifest.permission.SYSTEM_ALERT_WINDOW);
+        ShadowSettings.setCanDrawOverlays(true);
         for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_FRONT, Camera.CameraInfo.CAMERA_FACING_BACK}) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facing;
@@ -88,10 +106,12 @@ final class Avc {
 
     /** Lets the engine thread finish its queue, then delivers what it posted to the main thread. */
     static void settle() {
-        VideoCallingService service = VideoCallingService.getInstance();
-        for (int i = 0; i < 3; i++) {
-            if (service != null && service.handlerThread != null) shadowOf(service.handlerThread.getLooper()).idle();
+        for (int i = 0; i < 20; i++) {
+            VideoCallingService service = VideoCallingService.getInstance();
+            Looper engine = service != null && service.handlerThread != null ? service.handlerThread.getLooper() : null;
+            if (engine != null) shadowOf(engine).idle();
             shadowOf(Looper.getMainLooper()).idle();
+            if ((engine == null || shadowOf(engine).isIdle()) && shadowOf(Looper.getMainLooper()).isIdle()) return;
         }
     }
 
@@ -139,8 +159,16 @@ final class Avc {
         ConXMeSDK.getInstance().joinMeeting(host, "Ann", "1234", "", "meet.example", true, true);
         settle();
         CallActivity call = Robolectric.buildActivity(CallActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+                shadowOf(host).getNextStartedActivity()).setup().get();
         settle();
         return call;
+    }
+
+    /** The module's own launcher screen (left out of the manifest), with its service behind the check. */
+    static MainActivity main(Intent intent) throws Exception {
+        grant();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        passLicence(runStartedService());
+        return main;
     }
 }

@@ -18,6 +18,7 @@ import com.dallezo.mediaengine.standin.Engine;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class IncomingTest {
+    @Before
     @After
     public void reset() {
         Avc.reset();

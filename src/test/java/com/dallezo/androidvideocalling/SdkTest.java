@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkTest {
+    @Before
     @After
     public void reset() {
         Avc.reset();
@@ -63,7 +65,7 @@ public class SdkTest {
         sdk.joinMeeting(activity, "Ann", "1234", "99", "meet.example", true, false);
         Avc.settle();
 
-        Intent call = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertTrue(VideoCallingService.getCallController().isCallActive());
         Robolectric.buildActivity(CallActivity.class, call).setup();

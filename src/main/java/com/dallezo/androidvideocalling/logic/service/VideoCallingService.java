@@ -239,8 +239,6 @@ public class VideoCallingService extends Service implements MediaEngineControlle
             configuration = new MediaEngineConfiguration();
         }
 
-        mMediaEngineController.initialize(this, configuration);
-
         mMediaEngineStateLock.lock();
         try {
             mMediaEngineState = MediaEngineController.MediaEngineControllerState.MEC_STATE_NOT_INITIALIZED;
@@ -278,6 +276,8 @@ public class VideoCallingService extends Service implements MediaEngineControlle
         screenOrientation = getResources().getConfiguration().orientation;
 
         setNotificationsHandler(main);
+        // Started last: its callbacks on the engine thread use the fields set above.
+        mMediaEngineController.initialize(this, configuration);
     }
 
     @Override
