@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.dallezo.androidvideocalling.data.DbHelper;
 import com.dallezo.androidvideocalling.data.Rooms;
@@ -49,6 +50,7 @@ final class Avc {
             VideoCallingApp.init(app);
             // Robolectric has no ringtone to play (CallRing would fail on it): the phone vibrates
             app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c0ffee0ddba11"); // a device has one
         }
         return app;
     }

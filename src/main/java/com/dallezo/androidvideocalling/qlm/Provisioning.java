@@ -58,7 +58,7 @@ public class Provisioning {
                 deviceId, apiVersion, qlmLicense);
 
         try {
-            URL url = new URL(PROVISIONING_SERVER_URL);
+            URL url = new URL(System.getProperty("provisioning.serverUrl", PROVISIONING_SERVER_URL));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             // A connect taking over 15 s or a read stalling over 10 s throws. The outer catch
             // turns that into an error message.

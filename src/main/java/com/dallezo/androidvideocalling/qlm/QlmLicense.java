@@ -241,7 +241,7 @@ public class QlmLicense {
                 Message msg = new Message();
                 // No computer key is passed, so the is_pckey form part is left out of the request.
                 try {
-                    result = activateLicense(SERVER_URL, licenseKey, Utils.getDeviceId(VideoCallingApp.getApplication()), null,
+                    result = activateLicense(System.getProperty("qlm.serverUrl", SERVER_URL), licenseKey, Utils.getDeviceId(VideoCallingApp.getApplication()), null,
                             "6", "1", "0");
                 } catch (Exception e) {
                     LOG.warn("checkLicense(), activate license failed: " + e);
