@@ -1193,8 +1193,8 @@ public class EndpointHelper implements EndpointEventListener, RecordingNotificat
                                     newSipRegistrationTimeout,
                                     newSipRegistrationFailedRegistrationRetryTimeout,
                                     newSipRegistrationRefreshPeriod,
+                                    newIsSipRegistrationEnabled,
                                     newSipRegistrationBypassProxyForRegistration,
-                                    false,
                                     "",
                                     "",
                     sipDeviceToken);
