@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 
 import com.dallezo.androidvideocalling.data.CallsTable;
@@ -11,7 +12,17 @@ import com.dallezo.androidvideocalling.data.RoomsTable;
 import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
 import com.dallezo.androidvideocalling.ui.activity.CallActivity;
 import com.dallezo.androidvideocalling.ui.activity.MainActivity;
+import com.dallezo.androidvideocalling.prefs.MeetingPrefs;
+import com.dallezo.androidvideocalling.ui.fragment.LanguageFragment;
+import com.dallezo.androidvideocalling.ui.fragment.MeetingSettingsFragment;
 import com.dallezo.androidvideocalling.ui.fragment.RecentCallsFragment;
+import com.dallezo.androidvideocalling.ui.fragment.SettingsFragment;
+import com.dallezo.androidvideocalling.ui.fragment.TermsOfUseFragment;
+import com.dallezo.androidvideocalling.ui.fragment.VideoCallFragment;
+import com.dallezo.androidvideocalling.utils.DebouncedClickListener;
+
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
@@ -69,5 +80,51 @@ public class MainScreensTest {
         assertEquals(5, rooms.size());
         assertEquals("room6", rooms.get(0).uri);
         assertEquals("room2", rooms.get(4).uri);
+    }
+
+    @Test
+    public void joinByLinkThenByNumber() throws Exception {
+        MainActivity main = Avc.main(new Intent(Intent.ACTION_VIEW, Uri.parse("conx://5678@meet.example")));
+        assertTrue(VideoCallingService.getCallController().getCallInfo().getRemoteURI().contains("5678@meet.example"));
+        VideoCallingService.getCallController().hangup();
+        Avc.settle();
+
+        VideoCallFragment join = (VideoCallFragment) main.mainFragment.adapter.getItem(0);
+        join.edName.setText("Ann");
+        join.edNumber.setText("1234@meet.example");
+        join.edCode.setText("99");
+        DebouncedClickListener.clickLockGlobal.lastClickTime = 0;
+        join.bCall.performClick();
+        Avc.settle();
+        assertTrue(VideoCallingService.getCallController().getCallInfo().getRemoteURI().contains("1234:99@meet.example"));
+        assertTrue(Avc.await(() -> RoomsTable.loadLastUsedRooms().size() == 1));
+        assertEquals("99", RoomsTable.loadLastUsedRooms().get(0).pin);
+    }
+
+    @Test
+    public void languageAndSettingsScreens() throws Exception {
+        MainActivity main = Avc.main(new Intent());
+        main.getNavigation().put(new SettingsFragment(), null);
+        Avc.settle();
+        main.findViewById(R.id.rlLanguage).performClick();
+        RecyclerView languages = shown(main, LanguageFragment.class).rvLanguage;
+        languages.measure(0, 0);
+        languages.layout(0, 0, 400, 800);
+        languages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llCard).performClick();
+        assertEquals("en_US", PreferenceManager.getDefaultSharedPreferences(main).getString("locale", null));
+        assertEquals("en", VideoCallingApp.getContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        main.getNavigation().back();
+        Avc.settle();
+        main.findViewById(R.id.llMettingSettings).performClick();
+        boolean counter = MeetingPrefs.isTimeCounterOn(main);
+        shown(main, MeetingSettingsFragment.class).tgTimeCounter.performClick();
+        assertEquals(!counter, MeetingPrefs.isTimeCounterOn(main));
+        for (int row : new int[] {R.id.llAbout, R.id.llEULA, R.id.tvTerms}) {
+            main.getNavigation().back();
+            Avc.settle();
+            main.findViewById(row).performClick();
+        }
+        assertNotNull(shown(main, TermsOfUseFragment.class));
     }
 }
