@@ -277,10 +277,10 @@ public class ScheduleMeetingActivity extends BaseActivity {
 
     /**
      * Time zone and meeting room pickers both use request code 2000, so the result code tells them
-     * apart: RESULT_OK carries the time zone ID in "times", 3000 carries the chosen room.
+     * apart: RESULT_OK carries the time zone ID in "timeZoneId", 3000 carries the chosen room.
      */
     @OnActivityResult(2000)
-    public void selectTimeZone(int resultCode, @OnActivityResult.Extra String times, @OnActivityResult.Extra Room room) {
+    public void selectTimeZone(int resultCode, @OnActivityResult.Extra("timeZoneId") String times, @OnActivityResult.Extra Room room) {
         if (resultCode == RESULT_OK) {
             // Both pickers are rebuilt in the new zone. The repeat end range depends on the start
             // time as seen in that zone.
