@@ -33,15 +33,13 @@ public class StyledDialog {
     }
 
     /**
-     * An alert with a confirm (first) and a cancel (second) button.
+     * An alert with an OK (first) and a Cancel (second) button.
      */
     public static ConfigBean buildIosAlert(CharSequence title, CharSequence msg, MyDialogListener listener) {
         ConfigBean bean = new ConfigBean();
         bean.type = ConfigBean.TYPE_IOS_ALERT;
         bean.title = title;
         bean.msg = msg;
-        bean.text1 = context.getString(android.R.string.ok);
-        bean.text2 = context.getString(android.R.string.cancel);
         bean.listener = listener;
         return bean;
     }

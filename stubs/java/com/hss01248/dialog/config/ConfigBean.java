@@ -74,8 +74,8 @@ public class ConfigBean {
                     .setNegativeButton(bottomTxt, null);
         } else if (type == TYPE_IOS_ALERT) {
             builder.setMessage(msg)
-                    .setPositiveButton(text1, (d, which) -> listener.onFirst())
-                    .setNegativeButton(text2, (d, which) -> listener.onSecond());
+                    .setPositiveButton(android.R.string.ok, (d, which) -> listener.onFirst())
+                    .setNegativeButton(android.R.string.cancel, (d, which) -> listener.onSecond());
         } else {
             EditText input = new EditText(activity);
             input.setHint(hint1);
