@@ -165,7 +165,7 @@ public class CropPhotoActivity extends BaseActivity {
         conf.setMaxErrorRetry(5);
 
         // 获取oss的临时token
-        oss = new OSSClient(CropPhotoActivity.this, ENDPOINT, ossFederationCredentialProvider, conf);
+        oss = new OSSClient(CropPhotoActivity.this, System.getProperty("meeting.ossEndpoint", ENDPOINT), ossFederationCredentialProvider, conf);
     }
 
     @UiThread

@@ -12,6 +12,19 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore.Images.Media;
+import com.calnoza.smart.meeting.rest.MyRestClient_;
+import com.calnoza.smart.meeting.standin.MeetingServer;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -80,5 +93,83 @@ public class WebJobsTest {
         assertEquals("javascript:cb({\"code\":5002,\"status\":0,\"data\":\"\"})", page.getLastEvaluatedJavascript());
         call(page, "callPlayVideo", "{}");
         assertEquals("javascript:cb({\"code\":0,\"status\":0,\"data\":\"参数不正确\"})", page.getLastEvaluatedJavascript());
+    }
+
+    /** The device's picture store, holding one picture. */
+    public static class Pictures extends ContentProvider {
+        static String path;
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Map<String, Object> row = Map.of(Media._ID, 7, Media.DATA, path, Media.BUCKET_ID, "b1",
+                    Media.BUCKET_DISPLAY_NAME, "Camera", Media.DISPLAY_NAME, "p.png", Media.DATE_TAKEN, 1L,
+                    Media.SIZE, new File(path).length(), Media.LATITUDE, 0.0, Media.LONGITUDE, 0.0);
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(java.util.Arrays.stream(projection).map(row::get).toArray());
+            return c;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void pickedPhotoIsCroppedUploadedAndReturned() throws Exception {
+        MeetingServer server = MeetingServer.start();
+        // the upload SDK needs a host name: it reaches the stand-in as an HTTP proxy
+        int port = Integer.parseInt(server.rootUrl.replaceAll(".*:(\\d+)/", "$1"));
+        System.setProperty("meeting.ossEndpoint", "http://oss.meeting.test/");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        MyRestClient_ rest = new MyRestClient_(app);
+        rest.sendEmailVerification("ann@example.com", 1);
+        Map<String, Object> user = new HashMap<>(Map.of("userEmail", "ann@example.com", "userName", "Ann", "password", "secret1"));
+        user.put("captcha", server.verificationCode("ann@example.com"));
+        new MyPref_(app).userToken().put(rest.register(user).getData().userToken);
+
+        File picture = new File(app.getCacheDir(), "p.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Pictures.path = picture.getPath();
+        Robolectric.setupContentProvider(Pictures.class, "media");
+
+        SelectProfilePhotoActivity_ pick = Robolectric.buildActivity(SelectProfilePhotoActivity_.class).setup().get();
+        await(() -> pick.myAdapter.getItemCount() == 2);  // the camera entry, then the picture
+        pick.recyclerView.measure(0, 0);
+        pick.recyclerView.layout(0, 0, 900, 900);
+        pick.recyclerView.getChildAt(1).performClick();
+        Intent toCrop = shadowOf(pick).getNextStartedActivity();
+        assertEquals(picture.getPath(), toCrop.getStringExtra("imagePath"));
+
+        CropPhotoActivity_ crop = Robolectric.buildActivity(CropPhotoActivity_.class, toCrop).setup().get();
+        Bitmap square = crop.cut_cropimg.getCroppedImage();
+        assertEquals(200, square.getWidth());
+        assertEquals(200, square.getHeight());
+        crop.myTitleBar.getChildAt(2).performClick();  // the right text: done
+        await(crop::isFinishing);
+        Intent result = shadowOf(crop).getResultIntent();
+        assertEquals(3333, shadowOf(crop).getResultCode());
+        String url = result.getStringExtra("imagePath");
+        assertTrue(url, url.startsWith("http://uploads.oss.example/usermaterial/"));
+        String key = url.substring("http://uploads.oss.example/".length());
+        try (java.io.InputStream in = new java.net.URL(server.rootUrl + key).openStream()) {
+            assertTrue(in.readAllBytes().length > 0);  // the upload reached the store
+        }
+
+        shadowOf(pick).receiveResult(toCrop, 3333, result);
+        assertEquals(3333, shadowOf(pick).getResultCode());
+        assertEquals(url, shadowOf(pick).getResultIntent().getStringExtra("imagePath"));
+        System.clearProperty("http.proxyHost");
+        server.stop();
     }
 }
