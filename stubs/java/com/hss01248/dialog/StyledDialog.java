@@ -3,6 +3,7 @@ package com.hss01248.dialog;
 
 import android.content.Context;
 
+import com.hss01248.dialog.adapter.SuperLvHolder;
 import com.hss01248.dialog.config.ConfigBean;
 import com.hss01248.dialog.interfaces.MyDialogListener;
 import com.hss01248.dialog.interfaces.MyItemDialogListener;
@@ -57,6 +58,16 @@ public class StyledDialog {
         bean.text1 = firstTxt;
         bean.text2 = secondTxt;
         bean.listener = listener;
+        return bean;
+    }
+
+    /**
+     * A dialog whose body and buttons are the holder's; its buttons use the bean's listener.
+     */
+    public static ConfigBean buildCustom(SuperLvHolder<ConfigBean> holder) {
+        ConfigBean bean = new ConfigBean();
+        bean.type = ConfigBean.TYPE_CUSTOM;
+        bean.holder = holder;
         return bean;
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.hss01248.dialog.ActivityStackManager;
 import com.hss01248.dialog.DialogsMaintainer;
+import com.hss01248.dialog.adapter.SuperLvHolder;
 import com.hss01248.dialog.interfaces.MyDialogListener;
 import com.hss01248.dialog.interfaces.MyItemDialogListener;
 
@@ -25,6 +26,7 @@ public class ConfigBean {
     public static final int TYPE_BOTTOM_ITEMS = 1;
     public static final int TYPE_IOS_ALERT = 2;
     public static final int TYPE_MD_INPUT = 3;
+    public static final int TYPE_CUSTOM = 4;
 
     public int type;
     public CharSequence title;
@@ -42,6 +44,7 @@ public class ConfigBean {
     public float maxHeightPercent;
     public boolean needSoftKeyboard;
     public Dialog dialog;
+    public SuperLvHolder<ConfigBean> holder;
 
     public ConfigBean setMaxHeightPercent(float maxHeightPercent) {
         this.maxHeightPercent = maxHeightPercent;
@@ -76,6 +79,9 @@ public class ConfigBean {
             builder.setMessage(msg)
                     .setPositiveButton(android.R.string.ok, (d, which) -> listener.onFirst())
                     .setNegativeButton(android.R.string.cancel, (d, which) -> listener.onSecond());
+        } else if (type == TYPE_CUSTOM) {
+            builder.setView(holder.rootView);
+            holder.assingDatasAndEvents(activity, this);
         } else {
             EditText input = new EditText(activity);
             input.setHint(hint1);
