@@ -18,6 +18,8 @@ class MeetingSocket extends WebSocketServer {
     /** Who is on a connection, as its last online/userAccountChange message said. */
     static class Peer {
         String userId, accountId;
+        /** Whether the app answered the last heart. */
+        boolean alive = true;
     }
 
     final MeetingData data;
@@ -64,6 +66,7 @@ class MeetingSocket extends WebSocketServer {
                 if (event.equals("online")) send(conn, "online");
                 break;
             case "heart":
+                peer.alive = true;
                 break;
             default:
                 data.socketEvent(conn, event, m);
@@ -101,7 +104,16 @@ class MeetingSocket extends WebSocketServer {
         }
     }
 
+    /** Sends a heart to each connection; one that left the last heart unanswered is closed. */
     void heartAll() {
-        for (WebSocket c : getConnections()) send(c, "heart");
+        for (WebSocket c : getConnections()) {
+            Peer p = c.getAttachment();
+            if (p != null && !p.alive) {
+                c.close(1001, "no answer to heart");
+                continue;
+            }
+            if (p != null) p.alive = false;
+            send(c, "heart");
+        }
     }
 }

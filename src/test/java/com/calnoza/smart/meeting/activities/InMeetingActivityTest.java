@@ -1,5 +1,6 @@
 package com.calnoza.smart.meeting.activities;
 
+import static com.calnoza.smart.meeting.TestApp.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.calnoza.smart.meeting.MyApplication;
-import com.calnoza.smart.meeting.MyApplication_;
+import com.calnoza.smart.meeting.TestApp;
 import com.calnoza.smart.meeting.R;
 import com.calnoza.smart.meeting.standin.MeetingServer;
 import com.calnoza.smart.meeting.wedgit.LeaveAlertDialog;
@@ -17,7 +18,6 @@ import com.leo.zoomhelper.ZoomHelper;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -34,14 +34,6 @@ import us.zoom.sdk.ZoomSDK;
 @RunWith(RobolectricTestRunner.class)
 public class InMeetingActivityTest {
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void subtitlesLanguageAndLeaveEnd() throws Exception {
         MeetingServer rest = MeetingServer.start();
@@ -56,8 +48,7 @@ public class InMeetingActivityTest {
         socket.start();
         await(() -> socket.getPort() > 0);
         System.setProperty("meeting.socketUrl", "ws://127.0.0.1:" + socket.getPort());
-        MyApplication app = MyApplication_.getInstance();
-        app.meetingHelp.app = app;
+        MyApplication app = TestApp.fresh();
         app.initWebSocket();
         await(app::isConnected);
         // the Zoom engine runs a meeting this device hosts
