@@ -2,40 +2,43 @@ package com.calnoza.smart.meeting.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore.Images.Media;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.calnoza.smart.meeting.js.JsBridge;
+import com.calnoza.smart.meeting.mediahelper.cropwindow.CropImageView;
 import com.calnoza.smart.meeting.prefs.MyPref_;
+import com.calnoza.smart.meeting.rest.MyRestClient_;
+import com.calnoza.smart.meeting.standin.MeetingServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore.Images.Media;
-import com.calnoza.smart.meeting.rest.MyRestClient_;
-import com.calnoza.smart.meeting.standin.MeetingServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
-import com.calnoza.smart.meeting.js.JsBridge;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
@@ -93,6 +96,25 @@ public class WebJobsTest {
         assertEquals("javascript:cb({\"code\":5002,\"status\":0,\"data\":\"\"})", page.getLastEvaluatedJavascript());
         call(page, "callPlayVideo", "{}");
         assertEquals("javascript:cb({\"code\":0,\"status\":0,\"data\":\"参数不正确\"})", page.getLastEvaluatedJavascript());
+        call(page, "noSuchCall", "{}");  // an unknown name is logged and ignored
+        assertTrue(!web.isFinishing());
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        v.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void cropFrameStaysInsideThePicture() {
+        CropImageView v = new CropImageView(RuntimeEnvironment.getApplication());
+        v.setImageBitmap(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+        v.layout(0, 0, 300, 200);
+        touch(v, MotionEvent.ACTION_DOWN, 150, 100);
+        touch(v, MotionEvent.ACTION_MOVE, 400, 100);  // dragged past the right edge
+        assertEquals(100, v.cropRect.left, 0.5);
+        touch(v, MotionEvent.ACTION_DOWN, 299, 199);  // the lower right corner
+        touch(v, MotionEvent.ACTION_MOVE, 199, 99);
+        assertEquals(100, v.getCroppedImage().getWidth());
     }
 
     /** The device's picture store, holding one picture. */
