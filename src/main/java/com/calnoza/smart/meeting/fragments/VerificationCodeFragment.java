@@ -87,8 +87,7 @@ public class VerificationCodeFragment extends BaseFragment {
         if (loginTypeEnum == LoginTypeEnum.EMAIL) {
             afterSendVerificationCode(myRestClient.sendEmailVerification(username, verifyCodeType.getKey()));
         } else {
-            afterSendVerificationCode(myRestClient.sendPhoneVerification(username,
-                    Integer.parseInt(areaCode), String.valueOf(verifyCodeType.getKey())));
+            afterSendVerificationCode(myRestClient.sendPhoneVerification(username, verifyCodeType.getKey(), areaCode));
         }
     }
 

@@ -109,7 +109,7 @@ public interface MyRestClient extends RestClientRootUrl, RestClientSupport, Rest
      */
     @Get("user-server-v2/api/v2/user/send/phone/captcha?phone={phone}&areaCode={areaCode}&type={type}")
     @Header(name = "isLoading", value = "true")
-    BaseModelJson<VerificationCode> sendPhoneVerification(@Path String phone, @Path int areaCode, @Path String type);
+    BaseModelJson<VerificationCode> sendPhoneVerification(@Path String phone, @Path int type, @Path String areaCode);
 
     /**
      * 更新用户信息
