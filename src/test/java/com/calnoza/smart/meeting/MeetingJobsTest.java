@@ -1,0 +1,117 @@
+package com.calnoza.smart.meeting;
+
+import static com.calnoza.smart.meeting.TestApp.await;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnoza.smart.meeting.activities.JoinMeetingActivity_;
+import com.calnoza.smart.meeting.rest.MyRestClient;
+import com.calnoza.smart.meeting.standin.MeetingServer;
+import com.leo.model.Room;
+import com.leo.model.ScheduleMeeting;
+import com.leo.model.User;
+import com.leo.zoomhelper.ZoomHelper;
+import com.squareup.otto.Subscribe;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import us.zoom.sdk.MeetingStatus;
+import us.zoom.sdk.ZoomSDK;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeetingJobsTest {
+    MeetingServer server;
+    MyApplication app;
+    MyRestClient rest;
+    String room;
+    final List<String> bus = new CopyOnWriteArrayList<>();
+
+    /** Ann is logged in, online, and her organisation's free room is in the app's room cache. */
+    @Before
+    public void login() throws Exception {
+        for (String f : new String[]{"initialized", "meetingService"}) {  // a fresh stand-in engine
+            Field field = ZoomSDK.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.set(ZoomSDK.getInstance(), f.equals("initialized") ? false : null);
+        }
+        ZoomHelper.zoomHelper = null;
+        server = MeetingServer.start();
+        app = TestApp.fresh();
+        rest = app.myBackgroundTask.myRestClient;
+        rest.sendEmailVerification("ann@example.com", 1);
+        Map<String, String> reg = new HashMap<>();
+        reg.put("userEmail", "ann@example.com");
+        reg.put("userName", "Ann");
+        reg.put("password", "secret1");
+        reg.put("captcha", server.verificationCode("ann@example.com"));
+        User user = rest.register(reg).getData();
+        app.userDAO.insertOrUpdate(user);
+        app.ottoBus.register(new Object() {
+            @Subscribe
+            public void on(String action) {
+                bus.add(action);
+            }
+        });
+        app.initWebSocket();
+        await(app::isConnected);
+        app.myBackgroundTask.getRooms();
+        await(() -> app.roomList != null);
+        room = app.roomList.get(0).getSsMeetingRoomCode();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void joinByNumber() throws Exception {
+        ScheduleMeeting open = new ScheduleMeeting();
+        open.ssAccountId = app.pref.accountId().get();
+        open.ssMeetingRoomCode = room;
+        open.ssMeetingType = 1;
+        open.ssPassword = "4321";
+        rest.scheduleMeeting(open);
+
+        JoinMeetingActivity_ join = Robolectric.buildActivity(JoinMeetingActivity_.class).setup().get();
+        assertEquals("Ann", join.edt_nickname.getText().toString());
+        join.txt_room_number.setText("99999999");
+        join.btn_join.performClick();
+        await(() -> "room 99999999 not found".equals(ShadowToast.getTextOfLatestToast()));
+
+        join.txt_room_number.setText(room);
+        join.btn_join.performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(prompt).getView()).setText("4321");
+        bus.clear();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(join::isFinishing);
+        assertEquals(room, app.meetingHelp.joinHistoryDao.getJoinHistoryByType().get(0).getMeetingNO());
+        assertEquals(MeetingStatus.MEETING_STATUS_INMEETING, ZoomSDK.getInstance().getMeetingService().getMeetingStatus());
+        await(() -> bus.contains("refresh"));   // meetingjoin: the service tells the organisation
+
+        ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
+        // meetingleave: the last member left, the service closes the meeting, the app reloads its rooms
+        await(() -> app.roomList.get(0).getSsRoomStatus() == 0);
+    }
+}
