@@ -4,13 +4,18 @@ import static com.calnoza.smart.meeting.TestApp.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoza.smart.meeting.activities.JoinMeetingActivity_;
+import com.calnoza.smart.meeting.activities.MeetingSettingActivity_;
+import com.calnoza.smart.meeting.activities.StartMeetingActivity_;
+import com.leo.lu.mytitlebar.MyTitleBar;
 import com.calnoza.smart.meeting.rest.MyRestClient;
 import com.calnoza.smart.meeting.standin.MeetingServer;
 import com.leo.model.Room;
@@ -113,5 +118,36 @@ public class MeetingJobsTest {
         ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
         // meetingleave: the last member left, the service closes the meeting, the app reloads its rooms
         await(() -> app.roomList.get(0).getSsRoomStatus() == 0);
+    }
+
+    /** The title bar's right text (left, title, right). */
+    static void right(MyTitleBar bar) {
+        bar.getChildAt(2).performClick();
+    }
+
+    @Test
+    public void startInstantMeeting() throws Exception {
+        StartMeetingActivity_ start = Robolectric.buildActivity(StartMeetingActivity_.class).setup().get();
+        await(() -> room.equals(start.txt_room_number.getText().toString()));   // the idle room, checked
+        start.switch_h323.setChecked(true);   // the free room has no SIP/H.323: nothing to start
+        await(() -> start.txt_room_number.getText().length() == 0 && !start.btn_create.isEnabled());
+        start.switch_h323.setChecked(false);
+        await(() -> room.equals(start.txt_room_number.getText().toString()) && start.btn_create.isEnabled());
+
+        start.txt_meeting_setting.performClick();
+        Intent toSetting = shadowOf(start).getNextStartedActivityForResult().intent;
+        MeetingSettingActivity_ setting = Robolectric.buildActivity(MeetingSettingActivity_.class, toSetting).setup().get();
+        assertEquals(room, setting.txt_meeting_no.getText().toString());
+        setting.edt_meeting_topic.setText("Standup");
+        setting.switch_micro_on.setChecked(false);
+        right(setting.myTitleBar);
+        shadowOf(start).receiveResult(toSetting, Activity.RESULT_OK, shadowOf(setting).getResultIntent());
+
+        start.btn_create.performClick();
+        await(start::isFinishing);
+        assertTrue(ZoomSDK.getInstance().getMeetingService().isHost());
+        assertTrue(ZoomHelper.instance().getMeetingParam().isNo_audio());
+        assertEquals("Standup", rest.queryRoomByNo(room).getData().getTopic());
+        await(() -> app.roomList.get(0).getSsRoomStatus() == 1);   // meetingstart: rooms reloaded
     }
 }
