@@ -13,18 +13,23 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoza.smart.meeting.activities.JoinMeetingActivity_;
+import com.calnoza.smart.meeting.activities.MeetingRoomListActivity_;
 import com.calnoza.smart.meeting.activities.MeetingSettingActivity_;
+import com.calnoza.smart.meeting.activities.MyMeetingActivity_;
+import com.calnoza.smart.meeting.activities.ScheduleMeetingActivity_;
+import com.calnoza.smart.meeting.activities.TimeZoneActivity_;
 import com.calnoza.smart.meeting.activities.StartMeetingActivity_;
 import com.leo.lu.mytitlebar.MyTitleBar;
 import com.calnoza.smart.meeting.rest.MyRestClient;
 import com.calnoza.smart.meeting.standin.MeetingServer;
-import com.leo.model.Room;
+import com.leo.model.MeetingSelectionModel;
 import com.leo.model.ScheduleMeeting;
 import com.leo.model.User;
 import com.leo.zoomhelper.ZoomHelper;
 import com.squareup.otto.Subscribe;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -149,5 +154,67 @@ public class MeetingJobsTest {
         assertTrue(ZoomHelper.instance().getMeetingParam().isNo_audio());
         assertEquals("Standup", rest.queryRoomByNo(room).getData().getTopic());
         await(() -> app.roomList.get(0).getSsRoomStatus() == 1);   // meetingstart: rooms reloaded
+    }
+
+    /** Lays the list out and taps row i. */
+    static void tap(RecyclerView list, int i) {
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 8000);
+        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+    }
+
+    List<MeetingSelectionModel> schedules() {
+        return rest.getMeetingList(app.pref.accountId().get(), "Asia/Tokyo").getData();
+    }
+
+    @Test
+    public void scheduleAndEdit() throws Exception {
+        ScheduleMeetingActivity_ s = Robolectric.buildActivity(ScheduleMeetingActivity_.class).setup().get();
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, 1);
+        at.set(Calendar.HOUR_OF_DAY, 10);
+        at.set(Calendar.MINUTE, 0);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        s.meetingStartTime.setDate(at);
+        s.meetingStartTime.returnData();
+        s.meetingTimeOptionsPickerView.setSelectOptions(1, 3);
+        s.meetingTimeOptionsPickerView.returnData();
+        assertEquals(90, (int) s.scheduleMeeting.getSsDuration());
+
+        s.findViewById(R.id.rl_time_zone).performClick();
+        Intent toZone = shadowOf(s).getNextStartedActivityForResult().intent;
+        TimeZoneActivity_ zones = Robolectric.buildActivity(TimeZoneActivity_.class, toZone).setup().get();
+        await(() -> zones.myAdapter.getData().size() == 18);
+        tap(zones.recyclerView, 12);
+        shadowOf(s).receiveResult(toZone, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
+        assertEquals("Asia/Tokyo", s.txt_time_zone.getText().toString());
+
+        s.findViewById(R.id.rl_room_number).performClick();
+        Intent toRooms = shadowOf(s).getNextStartedActivityForResult().intent;
+        MeetingRoomListActivity_ rooms = Robolectric.buildActivity(MeetingRoomListActivity_.class, toRooms).setup().get();
+        await(() -> rooms.myAdapter.getData().size() == 1);   // free in that window
+        tap(rooms.recyclerView, 0);
+        shadowOf(s).receiveResult(toRooms, shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
+        assertEquals(room, s.txt_room_number.getText().toString());
+        assertEquals("40 min", s.txt_meeting_time.getText().toString());   // a free room caps it
+
+        s.edt_meeting_topic.setText("Planning");
+        right(s.myTitleBar);
+        await(s::isFinishing);
+        assertEquals(MyMeetingActivity_.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        ScheduleMeeting saved = schedules().get(0).getMeetingInfoDTO();
+        assertEquals(at.getTimeInMillis(), (long) saved.getSsStartTime());
+        assertEquals(at.getTimeInMillis() + 40 * 60_000, (long) saved.getSsEndTime());
+        assertEquals("Asia/Tokyo", saved.getSsTimezone());
+
+        Intent edit = ScheduleMeetingActivity_.intent(app).scheduleMeeting(saved).get();
+        ScheduleMeetingActivity_ e = Robolectric.buildActivity(ScheduleMeetingActivity_.class, edit).setup().get();
+        assertEquals("40 min", e.txt_meeting_time.getText().toString());
+        e.edt_meeting_topic.setText("Planning v2");
+        right(e.myTitleBar);
+        await(e::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
+        assertEquals("Planning v2", schedules().get(0).getMeetingInfoDTO().getSsTopic());
     }
 }
