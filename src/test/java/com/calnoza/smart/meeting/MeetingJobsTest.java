@@ -4,6 +4,7 @@ import static com.calnoza.smart.meeting.TestApp.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -12,11 +13,15 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calnoza.smart.meeting.activities.InMeetingActivity_;
 import com.calnoza.smart.meeting.activities.JoinMeetingActivity_;
 import com.calnoza.smart.meeting.activities.MeetingRoomListActivity_;
 import com.calnoza.smart.meeting.activities.MeetingSettingActivity_;
 import com.calnoza.smart.meeting.activities.MyMeetingActivity_;
 import com.calnoza.smart.meeting.activities.ScheduleMeetingActivity_;
+import com.calnoza.smart.meeting.activities.ScheduleMeetingPreviewActivity_;
+import com.calnoza.smart.meeting.items.ScheduleItemView;
+import com.calnoza.smart.meeting.wedgit.LeaveAlertDialog;
 import com.calnoza.smart.meeting.activities.TimeZoneActivity_;
 import com.calnoza.smart.meeting.activities.StartMeetingActivity_;
 import com.leo.lu.mytitlebar.MyTitleBar;
@@ -25,8 +30,16 @@ import com.calnoza.smart.meeting.standin.MeetingServer;
 import com.leo.model.MeetingSelectionModel;
 import com.leo.model.ScheduleMeeting;
 import com.leo.model.User;
+import com.dallezo.androidvideocalling.VideoCallingApp;
+import com.dallezo.androidvideocalling.data.DbHelper;
+import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
+import com.dallezo.androidvideocalling.sdk.ConXMeSDK;
+import com.dallezo.androidvideocalling.ui.manager.ServiceManager;
 import com.leo.zoomhelper.ZoomHelper;
+import com.leo.zoomhelper.enums.MeetingEngineEnum;
 import com.squareup.otto.Subscribe;
+
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -42,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import us.zoom.sdk.MeetingStatus;
@@ -93,14 +107,23 @@ public class MeetingJobsTest {
         server.stop();
     }
 
+    /** A meeting of Ann's room: instant (type 1) or scheduled for tomorrow (type 2). */
+    ScheduleMeeting meeting(int type, String password) {
+        ScheduleMeeting m = new ScheduleMeeting();
+        m.ssAccountId = app.pref.accountId().get();
+        m.ssMeetingRoomCode = room;
+        m.ssMeetingType = type;
+        m.ssPassword = password;
+        m.ssTopic = "Review";
+        m.ssStartTime = System.currentTimeMillis() + 86_400_000L;
+        m.ssDuration = 40;
+        m.ssTimezone = "UTC";
+        return m;
+    }
+
     @Test
     public void joinByNumber() throws Exception {
-        ScheduleMeeting open = new ScheduleMeeting();
-        open.ssAccountId = app.pref.accountId().get();
-        open.ssMeetingRoomCode = room;
-        open.ssMeetingType = 1;
-        open.ssPassword = "4321";
-        rest.scheduleMeeting(open);
+        rest.scheduleMeeting(meeting(1, "4321"));
 
         JoinMeetingActivity_ join = Robolectric.buildActivity(JoinMeetingActivity_.class).setup().get();
         assertEquals("Ann", join.edt_nickname.getText().toString());
@@ -216,5 +239,86 @@ public class MeetingJobsTest {
         await(e::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
         assertEquals("Planning v2", schedules().get(0).getMeetingInfoDTO().getSsTopic());
+    }
+
+    @Test
+    public void myMeetingsPreviewStartDelete() throws Exception {
+        rest.scheduleMeeting(meeting(2, ""));
+        MyMeetingActivity_ mine = Robolectric.buildActivity(MyMeetingActivity_.class).setup().get();
+        await(() -> mine.myAdapter.getData().size() == 1);
+        tap(mine.recyclerView, 0);
+        assertEquals("Review", ((ScheduleItemView) mine.recyclerView.getChildAt(0)).txt_topic.getText().toString());
+        Intent toPreview = shadowOf(mine).getNextStartedActivityForResult().intent;
+        ScheduleMeetingPreviewActivity_ preview = Robolectric.buildActivity(ScheduleMeetingPreviewActivity_.class, toPreview).setup().get();
+        assertEquals("Review", preview.txt_meeting_topic.getText().toString());
+        assertEquals("40 min", preview.txt_meeting_time.getText().toString());
+
+        preview.findViewById(R.id.btn_start_meeting).performClick();
+        await(() -> ZoomHelper.instance().getIsInMeeting() && ZoomSDK.getInstance().getMeetingService().isHost());
+        await(() -> app.roomList.get(0).getSsRoomStatus() == 1);
+
+        preview.findViewById(R.id.btn_delete_meeting).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(preview::isFinishing);
+        assertEquals(preview.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+        shadowOf(mine).receiveResult(toPreview, shadowOf(preview).getResultCode(), null);
+        await(() -> mine.myAdapter.getData().isEmpty());
+    }
+
+    @Test
+    public void endFromTheMeeting() throws Exception {
+        app.meetingHelp.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        app.meetingHelp.startMeeting(meeting(1, ""), false);
+        await(() -> app.roomList.get(0).getSsRoomStatus() == 1);
+        InMeetingActivity_ in = Robolectric.buildActivity(InMeetingActivity_.class).setup().get();
+        in.onBackPressed();
+        TestApp.idle();
+        LeaveAlertDialog dialog = (LeaveAlertDialog) in.getSupportFragmentManager().findFragmentByTag(LeaveAlertDialog.TAG);
+        dialog.getDialog().findViewById(R.id.panelEndMeeting).performClick();
+        await(() -> app.roomList.get(0).getSsRoomStatus() == 0);   // meetingend: rooms reloaded
+        assertEquals(MeetingStatus.MEETING_STATUS_IDLE, ZoomSDK.getInstance().getMeetingService().getMeetingStatus());
+        assertTrue(in.isFinishing());
+        assertEquals("no meeting in room " + room + " now", rest.queryRoomByNo(room).getErrMsg());
+    }
+
+    @Test
+    public void conxmeEngineStopsAtTheLicence() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.KILL_BACKGROUND_PROCESSES, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        server.engine(MeetingEngineEnum.CONNX.key);
+        rest.scheduleMeeting(meeting(1, ""));
+        JoinMeetingActivity_ join = Robolectric.buildActivity(JoinMeetingActivity_.class).setup().get();
+        join.txt_room_number.setText(room);
+        join.btn_join.performClick();
+        await(() -> shadowOf(app).peekNextStartedService() != null);   // ZoomHelper.initSDK -> ConXMeSDK.initialize
+        assertEquals(MeetingEngineEnum.CONNX, ZoomHelper.instance().getMeetingParam().getEngine());
+        VideoCallingService service = Robolectric.buildService(VideoCallingService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(service.handlerThread.getLooper()).idle();
+            TestApp.idle();
+        }
+        Intent refused = shadowOf(app).getBroadcastIntents().stream().filter(b -> "ME_INITIALIZATION_ERROR".equals(b.getAction())).findFirst().get();
+        assertEquals("The media engine licence is missing or invalid", refused.getStringExtra("message"));
+        // the module reports neither SUCCESS nor a failure to the app's init callback: the join stops there
+        assertFalse(ZoomHelper.instance().getIsInMeeting());
+        assertFalse(join.isFinishing());
+        // a second try finds the SDK initialized and asks it to join: the service is not operational
+        // (no endpoint behind the refused licence), so no call starts and nothing is shown
+        join.btn_join.performClick();
+        await(() -> ConXMeSDK.instance.helper.meetingStatusChangedListener != null);
+        TestApp.idle();
+        assertNull(VideoCallingService.getCallController());
+        assertFalse(ZoomHelper.instance().getIsInMeeting());
+
+        service.handlerThread.quit();   // the module's statics, as its own tests leave them
+        VideoCallingService.mInstance = null;
+        EventBus.getDefault().unregister(ConXMeSDK.instance.helper);
+        ConXMeSDK.instance.helper.serviceManager.detachActivity();
+        ConXMeSDK.instance.helper.callStartManager.detachActivity();
+        ConXMeSDK.instance = null;
+        VideoCallingApp.app = null;
+        DbHelper.database = null;
+        ServiceManager.isOperational = false;
     }
 }

@@ -131,6 +131,8 @@ class MeetingData {
     final Map<String, byte[]> objects = new HashMap<>();
     final List<String> feedback = new ArrayList<>();
     int nextId = 1000, nextRoom = 86100001;
+    /** The engine (MeetingEngineEnum key) meetings run on. */
+    int engine = ZOOM;
     String rootUrl;
     MeetingSocket socket;
 
@@ -555,7 +557,8 @@ class MeetingData {
         o.addProperty("type", l(m, "ssMeetingType", INSTANT));
         o.addProperty("timezone", s(m, "ssTimezone"));
         o.addProperty("password", s(m, "ssPassword"));
-        o.addProperty("engine", ZOOM);
+        o.addProperty("engine", engine);
+        o.addProperty("address", "");   // the ConXMe domain: none here, the room code is dialled as is
         o.addProperty("ssType", String.valueOf(r.ssType));
         o.addProperty("zoomUserId", extra == null ? null : s(extra, "zoomId"));
         o.add("thirdMeetingUserDTO", extra);
