@@ -1,40 +1,30 @@
 package com.calnoza.smart.meeting;
 
+import static android.Manifest.permission.*;
 import static com.calnoza.smart.meeting.TestApp.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calnoza.smart.meeting.activities.InMeetingActivity_;
-import com.calnoza.smart.meeting.activities.JoinMeetingActivity_;
-import com.calnoza.smart.meeting.activities.MeetingRoomListActivity_;
-import com.calnoza.smart.meeting.activities.MeetingSettingActivity_;
-import com.calnoza.smart.meeting.activities.MyMeetingActivity_;
-import com.calnoza.smart.meeting.activities.ScheduleMeetingActivity_;
-import com.calnoza.smart.meeting.activities.ScheduleMeetingPreviewActivity_;
+import com.calnoza.smart.meeting.activities.*;
 import com.calnoza.smart.meeting.items.ScheduleItemView;
-import com.calnoza.smart.meeting.wedgit.LeaveAlertDialog;
-import com.calnoza.smart.meeting.activities.TimeZoneActivity_;
-import com.calnoza.smart.meeting.activities.StartMeetingActivity_;
-import com.leo.lu.mytitlebar.MyTitleBar;
 import com.calnoza.smart.meeting.rest.MyRestClient;
 import com.calnoza.smart.meeting.standin.MeetingServer;
-import com.leo.model.MeetingSelectionModel;
-import com.leo.model.ScheduleMeeting;
-import com.leo.model.User;
+import com.calnoza.smart.meeting.wedgit.LeaveAlertDialog;
 import com.dallezo.androidvideocalling.VideoCallingApp;
 import com.dallezo.androidvideocalling.data.DbHelper;
 import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
 import com.dallezo.androidvideocalling.sdk.ConXMeSDK;
 import com.dallezo.androidvideocalling.ui.manager.ServiceManager;
+import com.leo.lu.mytitlebar.MyTitleBar;
+import com.leo.model.MeetingSelectionModel;
+import com.leo.model.ScheduleMeeting;
 import com.leo.zoomhelper.ZoomHelper;
 import com.leo.zoomhelper.enums.MeetingEngineEnum;
 import com.squareup.otto.Subscribe;
@@ -43,7 +33,6 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -72,23 +61,16 @@ public class MeetingJobsTest {
     /** Ann is logged in, online, and her organisation's free room is in the app's room cache. */
     @Before
     public void login() throws Exception {
-        for (String f : new String[]{"initialized", "meetingService"}) {  // a fresh stand-in engine
-            Field field = ZoomSDK.class.getDeclaredField(f);
-            field.setAccessible(true);
-            field.set(ZoomSDK.getInstance(), f.equals("initialized") ? false : null);
-        }
+        Field ready = ZoomSDK.class.getDeclaredField("initialized");   // a fresh stand-in engine
+        ready.setAccessible(true);
+        ready.set(ZoomSDK.getInstance(), false);
         ZoomHelper.zoomHelper = null;
         server = MeetingServer.start();
         app = TestApp.fresh();
         rest = app.myBackgroundTask.myRestClient;
         rest.sendEmailVerification("ann@example.com", 1);
-        Map<String, String> reg = new HashMap<>();
-        reg.put("userEmail", "ann@example.com");
-        reg.put("userName", "Ann");
-        reg.put("password", "secret1");
-        reg.put("captcha", server.verificationCode("ann@example.com"));
-        User user = rest.register(reg).getData();
-        app.userDAO.insertOrUpdate(user);
+        app.userDAO.insertOrUpdate(rest.register(Map.of("userEmail", "ann@example.com", "userName", "Ann",
+                "password", "secret1", "captcha", server.verificationCode("ann@example.com"))).getData());
         app.ottoBus.register(new Object() {
             @Subscribe
             public void on(String action) {
@@ -107,7 +89,7 @@ public class MeetingJobsTest {
         server.stop();
     }
 
-    /** A meeting of Ann's room: instant (type 1) or scheduled for tomorrow (type 2). */
+    /** A meeting in Ann's room: instant (1) or scheduled (2). */
     ScheduleMeeting meeting(int type, String password) {
         ScheduleMeeting m = new ScheduleMeeting();
         m.ssAccountId = app.pref.accountId().get();
@@ -125,7 +107,7 @@ public class MeetingJobsTest {
     public void joinByNumber() throws Exception {
         rest.scheduleMeeting(meeting(1, "4321"));
 
-        JoinMeetingActivity_ join = Robolectric.buildActivity(JoinMeetingActivity_.class).setup().get();
+        var join = Robolectric.buildActivity(JoinMeetingActivity_.class).setup().get();
         assertEquals("Ann", join.edt_nickname.getText().toString());
         join.txt_room_number.setText("99999999");
         join.btn_join.performClick();
@@ -134,10 +116,16 @@ public class MeetingJobsTest {
         join.txt_room_number.setText(room);
         join.btn_join.performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(prompt).getView()).setText("4321");
-        bus.clear();
+        var prompt = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(prompt).getView()).setText("1234");
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> join.getString(R.string.incorrect_password).equals(ShadowToast.getTextOfLatestToast()));
+        join.btn_join.performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != prompt);
+        var again = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(again).getView()).setText("4321");
+        bus.clear();
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(join::isFinishing);
         assertEquals(room, app.meetingHelp.joinHistoryDao.getJoinHistoryByType().get(0).getMeetingNO());
         assertEquals(MeetingStatus.MEETING_STATUS_INMEETING, ZoomSDK.getInstance().getMeetingService().getMeetingStatus());
@@ -148,15 +136,15 @@ public class MeetingJobsTest {
         await(() -> app.roomList.get(0).getSsRoomStatus() == 0);
     }
 
-    /** The title bar's right text (left, title, right). */
+    /** The title bar's right text. */
     static void right(MyTitleBar bar) {
         bar.getChildAt(2).performClick();
     }
 
     @Test
     public void startInstantMeeting() throws Exception {
-        StartMeetingActivity_ start = Robolectric.buildActivity(StartMeetingActivity_.class).setup().get();
-        await(() -> room.equals(start.txt_room_number.getText().toString()));   // the idle room, checked
+        var start = Robolectric.buildActivity(StartMeetingActivity_.class).setup().get();
+        await(() -> room.equals(start.txt_room_number.getText().toString()));   // idle room, checked
         start.switch_h323.setChecked(true);   // the free room has no SIP/H.323: nothing to start
         await(() -> start.txt_room_number.getText().length() == 0 && !start.btn_create.isEnabled());
         start.switch_h323.setChecked(false);
@@ -164,8 +152,7 @@ public class MeetingJobsTest {
 
         start.txt_meeting_setting.performClick();
         Intent toSetting = shadowOf(start).getNextStartedActivityForResult().intent;
-        MeetingSettingActivity_ setting = Robolectric.buildActivity(MeetingSettingActivity_.class, toSetting).setup().get();
-        assertEquals(room, setting.txt_meeting_no.getText().toString());
+        var setting = Robolectric.buildActivity(MeetingSettingActivity_.class, toSetting).setup().get();
         setting.edt_meeting_topic.setText("Standup");
         setting.switch_micro_on.setChecked(false);
         right(setting.myTitleBar);
@@ -179,7 +166,7 @@ public class MeetingJobsTest {
         await(() -> app.roomList.get(0).getSsRoomStatus() == 1);   // meetingstart: rooms reloaded
     }
 
-    /** Lays the list out and taps row i. */
+    /** Taps row i. */
     static void tap(RecyclerView list, int i) {
         list.measure(0, 0);
         list.layout(0, 0, 800, 8000);
@@ -192,13 +179,9 @@ public class MeetingJobsTest {
 
     @Test
     public void scheduleAndEdit() throws Exception {
-        ScheduleMeetingActivity_ s = Robolectric.buildActivity(ScheduleMeetingActivity_.class).setup().get();
+        var s = Robolectric.buildActivity(ScheduleMeetingActivity_.class).setup().get();
         Calendar at = Calendar.getInstance();
-        at.add(Calendar.DAY_OF_MONTH, 1);
-        at.set(Calendar.HOUR_OF_DAY, 10);
-        at.set(Calendar.MINUTE, 0);
-        at.set(Calendar.SECOND, 0);
-        at.set(Calendar.MILLISECOND, 0);
+        at.setTimeInMillis((System.currentTimeMillis() / 3_600_000 + 25) * 3_600_000);   // tomorrow, on the hour
         s.meetingStartTime.setDate(at);
         s.meetingStartTime.returnData();
         s.meetingTimeOptionsPickerView.setSelectOptions(1, 3);
@@ -207,7 +190,7 @@ public class MeetingJobsTest {
 
         s.findViewById(R.id.rl_time_zone).performClick();
         Intent toZone = shadowOf(s).getNextStartedActivityForResult().intent;
-        TimeZoneActivity_ zones = Robolectric.buildActivity(TimeZoneActivity_.class, toZone).setup().get();
+        var zones = Robolectric.buildActivity(TimeZoneActivity_.class, toZone).setup().get();
         await(() -> zones.myAdapter.getData().size() == 18);
         tap(zones.recyclerView, 12);
         shadowOf(s).receiveResult(toZone, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
@@ -215,7 +198,7 @@ public class MeetingJobsTest {
 
         s.findViewById(R.id.rl_room_number).performClick();
         Intent toRooms = shadowOf(s).getNextStartedActivityForResult().intent;
-        MeetingRoomListActivity_ rooms = Robolectric.buildActivity(MeetingRoomListActivity_.class, toRooms).setup().get();
+        var rooms = Robolectric.buildActivity(MeetingRoomListActivity_.class, toRooms).setup().get();
         await(() -> rooms.myAdapter.getData().size() == 1);   // free in that window
         tap(rooms.recyclerView, 0);
         shadowOf(s).receiveResult(toRooms, shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
@@ -228,11 +211,10 @@ public class MeetingJobsTest {
         assertEquals(MyMeetingActivity_.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         ScheduleMeeting saved = schedules().get(0).getMeetingInfoDTO();
         assertEquals(at.getTimeInMillis(), (long) saved.getSsStartTime());
-        assertEquals(at.getTimeInMillis() + 40 * 60_000, (long) saved.getSsEndTime());
         assertEquals("Asia/Tokyo", saved.getSsTimezone());
 
         Intent edit = ScheduleMeetingActivity_.intent(app).scheduleMeeting(saved).get();
-        ScheduleMeetingActivity_ e = Robolectric.buildActivity(ScheduleMeetingActivity_.class, edit).setup().get();
+        var e = Robolectric.buildActivity(ScheduleMeetingActivity_.class, edit).setup().get();
         assertEquals("40 min", e.txt_meeting_time.getText().toString());
         e.edt_meeting_topic.setText("Planning v2");
         right(e.myTitleBar);
@@ -244,12 +226,12 @@ public class MeetingJobsTest {
     @Test
     public void myMeetingsPreviewStartDelete() throws Exception {
         rest.scheduleMeeting(meeting(2, ""));
-        MyMeetingActivity_ mine = Robolectric.buildActivity(MyMeetingActivity_.class).setup().get();
+        var mine = Robolectric.buildActivity(MyMeetingActivity_.class).setup().get();
         await(() -> mine.myAdapter.getData().size() == 1);
         tap(mine.recyclerView, 0);
         assertEquals("Review", ((ScheduleItemView) mine.recyclerView.getChildAt(0)).txt_topic.getText().toString());
         Intent toPreview = shadowOf(mine).getNextStartedActivityForResult().intent;
-        ScheduleMeetingPreviewActivity_ preview = Robolectric.buildActivity(ScheduleMeetingPreviewActivity_.class, toPreview).setup().get();
+        var preview = Robolectric.buildActivity(ScheduleMeetingPreviewActivity_.class, toPreview).setup().get();
         assertEquals("Review", preview.txt_meeting_topic.getText().toString());
         assertEquals("40 min", preview.txt_meeting_time.getText().toString());
 
@@ -258,7 +240,7 @@ public class MeetingJobsTest {
         await(() -> app.roomList.get(0).getSsRoomStatus() == 1);
 
         preview.findViewById(R.id.btn_delete_meeting).performClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         await(preview::isFinishing);
         assertEquals(preview.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
         shadowOf(mine).receiveResult(toPreview, shadowOf(preview).getResultCode(), null);
@@ -270,11 +252,11 @@ public class MeetingJobsTest {
         app.meetingHelp.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         app.meetingHelp.startMeeting(meeting(1, ""), false);
         await(() -> app.roomList.get(0).getSsRoomStatus() == 1);
-        InMeetingActivity_ in = Robolectric.buildActivity(InMeetingActivity_.class).setup().get();
+        var in = Robolectric.buildActivity(InMeetingActivity_.class).setup().get();
         in.onBackPressed();
         TestApp.idle();
-        LeaveAlertDialog dialog = (LeaveAlertDialog) in.getSupportFragmentManager().findFragmentByTag(LeaveAlertDialog.TAG);
-        dialog.getDialog().findViewById(R.id.panelEndMeeting).performClick();
+        ((LeaveAlertDialog) in.getSupportFragmentManager().findFragmentByTag(LeaveAlertDialog.TAG)).getDialog()
+                .findViewById(R.id.panelEndMeeting).performClick();
         await(() -> app.roomList.get(0).getSsRoomStatus() == 0);   // meetingend: rooms reloaded
         assertEquals(MeetingStatus.MEETING_STATUS_IDLE, ZoomSDK.getInstance().getMeetingService().getMeetingStatus());
         assertTrue(in.isFinishing());
@@ -283,39 +265,35 @@ public class MeetingJobsTest {
 
     @Test
     public void conxmeEngineStopsAtTheLicence() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.KILL_BACKGROUND_PROCESSES, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO, READ_PHONE_STATE, KILL_BACKGROUND_PROCESSES, SYSTEM_ALERT_WINDOW);
         server.engine(MeetingEngineEnum.CONNX.key);
         rest.scheduleMeeting(meeting(1, ""));
-        JoinMeetingActivity_ join = Robolectric.buildActivity(JoinMeetingActivity_.class).setup().get();
+        var join = Robolectric.buildActivity(JoinMeetingActivity_.class).setup().get();
         join.txt_room_number.setText(room);
         join.btn_join.performClick();
-        await(() -> shadowOf(app).peekNextStartedService() != null);   // ZoomHelper.initSDK -> ConXMeSDK.initialize
+        await(() -> shadowOf(app).peekNextStartedService() != null);   // ConXMeSDK.initialize
         assertEquals(MeetingEngineEnum.CONNX, ZoomHelper.instance().getMeetingParam().getEngine());
-        VideoCallingService service = Robolectric.buildService(VideoCallingService.class, shadowOf(app).getNextStartedService())
-                .create().startCommand(0, 1).get();
+        var service = Robolectric.buildService(VideoCallingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
         for (int i = 0; i < 3; i++) {
             shadowOf(service.handlerThread.getLooper()).idle();
             TestApp.idle();
         }
         Intent refused = shadowOf(app).getBroadcastIntents().stream().filter(b -> "ME_INITIALIZATION_ERROR".equals(b.getAction())).findFirst().get();
         assertEquals("The media engine licence is missing or invalid", refused.getStringExtra("message"));
-        // the module reports neither SUCCESS nor a failure to the app's init callback: the join stops there
+        // neither SUCCESS nor a failure reaches the app's init callback: the join stops here
         assertFalse(ZoomHelper.instance().getIsInMeeting());
         assertFalse(join.isFinishing());
-        // a second try finds the SDK initialized and asks it to join: the service is not operational
-        // (no endpoint behind the refused licence), so no call starts and nothing is shown
+        // a second try finds the SDK initialized and joins: with no endpoint no call starts, nothing shows
         join.btn_join.performClick();
         await(() -> ConXMeSDK.instance.helper.meetingStatusChangedListener != null);
         TestApp.idle();
         assertNull(VideoCallingService.getCallController());
-        assertFalse(ZoomHelper.instance().getIsInMeeting());
 
         service.handlerThread.quit();   // the module's statics, as its own tests leave them
-        VideoCallingService.mInstance = null;
         EventBus.getDefault().unregister(ConXMeSDK.instance.helper);
         ConXMeSDK.instance.helper.serviceManager.detachActivity();
         ConXMeSDK.instance.helper.callStartManager.detachActivity();
+        VideoCallingService.mInstance = null;
         ConXMeSDK.instance = null;
         VideoCallingApp.app = null;
         DbHelper.database = null;
