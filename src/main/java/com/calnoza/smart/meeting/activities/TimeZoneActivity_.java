@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoza.smart.meeting.R;
 import com.calnoza.smart.meeting.adatpers.TimeZoneAdapter_;
