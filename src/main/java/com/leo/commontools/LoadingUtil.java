@@ -26,10 +26,15 @@ public class LoadingUtil {
 
     /**
      * Shows the loading dialog over the activity; nothing for a null or finishing activity. An
-     * open dialog over another activity is closed first.
+     * open dialog over another activity is closed first. Off the main thread it is shown from
+     * the main thread.
      */
     public static void showLoading(Activity activity) {
         if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(() -> showLoading(activity));
             return;
         }
         lastActivity = new WeakReference<>(activity);
