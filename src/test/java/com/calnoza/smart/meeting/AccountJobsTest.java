@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +32,7 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         server = MeetingServer.start();
+        app = TestApp.fresh();
     }
 
     @After
@@ -194,5 +197,27 @@ public class AccountJobsTest {
         assertEquals(CommonWebViewActivity_.class.getName(), i.getComponent().getClassName());
         assertEquals(app.getString(R.string.text_agreement), i.getStringExtra("title"));
         open(CommonWebViewActivity_.class, i);
+    }
+
+    @Test
+    public void logoutFromProfileBackToLandingPage() throws Exception {
+        register(RegisterActivity_.intent(app).verifyCodeType(com.leo.model.enums.VerifyCodeTypeEnum.REGISTER).get(),
+                "13800000005", "secret1");
+        await(() -> app.getUserPO() != null);
+        MainActivity_ main = open(MainActivity_.class, null);
+        main.bottom_navigation_bar.selectTab(3);
+        await(() -> main.meFragment != null && main.meFragment.getView() != null);
+        main.meFragment.getView().findViewById(R.id.rl_profile).performClick();
+        Intent i = next(main);
+        ProfileActivity_ profile = open(ProfileActivity_.class, i);
+        profile.findViewById(R.id.txt_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(profile::isFinishing);
+        assertEquals(3300, shadowOf(profile).getResultCode());
+        assertEquals("", app.pref.userToken().get());
+        assertEquals(0, (int) app.pref.uniqueId().get());
+        shadowOf(main).receiveResult(i, 3300, null);
+        assertEquals(IndexActivity_.class.getName(), next(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 }
