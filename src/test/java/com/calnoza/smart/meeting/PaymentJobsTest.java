@@ -1,0 +1,206 @@
+package com.calnoza.smart.meeting;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.calnoza.smart.meeting.activities.*;
+import com.calnoza.smart.meeting.items.MeetingRoomItemView;
+import com.calnoza.smart.meeting.items.MeetingRoomItemView_;
+import com.calnoza.smart.meeting.rest.MyRestClient;
+import com.calnoza.smart.meeting.standin.MeetingServer;
+import com.leo.model.OrderModel;
+import com.leo.model.PayRequestModel;
+import com.leo.model.Room;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobsTest {
+
+    MeetingServer server;
+    MyApplication app;
+    MyRestClient rest;
+
+    @Before
+    public void login() throws Exception {
+        server = MeetingServer.start();
+        app = TestApp.fresh();
+        rest = app.myBackgroundTask.myRestClient;
+        rest.sendEmailVerification("pay@example.com", 1);
+        app.userDAO.insertOrUpdate(rest.register(Map.of("userEmail", "pay@example.com", "userName", "Pat",
+                "password", "secret1", "captcha", server.verificationCode("pay@example.com"))).getData());
+    }
+
+    @After
+    public void stop() {
+        PayTask.setPaid(false);
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static <T extends Activity> T open(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** One month of one new room, bought and paid as the pay screen would. */
+    String buyRoom() {
+        PayRequestModel m = new PayRequestModel();
+        m.ssCycle = 1;
+        m.ssRoomNumber = 1;
+        String no = rest.getAliPay(m).getData().getOrderNo();
+        server.markPaid(no);
+        return no;
+    }
+
+    @Test
+    public void myRoomsShowDaysLeftAndRenewalForAdmins() throws Exception {
+        buyRoom();
+        MainActivity_ main = open(MainActivity_.class, null);
+        main.bottom_navigation_bar.selectTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.txt_cloud_room_manager).performClick();
+        MyMeetingRoomActivity_ rooms = open(MyMeetingRoomActivity_.class, shadowOf(main).getNextStartedActivity());
+        await(() -> rooms.myAdapter.getItemCount() == 2);
+        Room pro = rooms.myAdapter.getData().get(1);
+        MeetingRoomItemView item = (MeetingRoomItemView) rooms.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        long days = Math.round((pro.getSsEndTime() - pro.getSsStartTime()) / 86_400_000.0);
+        assertEquals(days + " day(s) left", item.txt_time.getText().toString());
+        item.btn_renewals.performClick();
+        Intent pay = shadowOf(rooms).getNextStartedActivity();
+        assertEquals(pro.getSsMeetingRoomCode(), ((Room) pay.getParcelableExtra("room")).getSsMeetingRoomCode());
+
+        // an expired room of a member: no days, no start, no renewal
+        pro.setSsIsDelete(1);
+        pro.setManager(false);
+        MeetingRoomItemView expired = MeetingRoomItemView_.build(rooms);
+        expired._data = pro;
+        expired.payloads = java.util.List.of();
+        expired.bindData();
+        assertEquals("Expired", expired.txt_time.getText().toString());
+        assertEquals(View.GONE, expired.btn_start.getVisibility());
+        assertEquals(View.GONE, expired.btn_renewals.getVisibility());
+    }
+
+    PayActivity_ payScreen(Room room) throws InterruptedException {
+        PayActivity_ pay = open(PayActivity_.class, PayActivity_.intent(app).room(room).get());
+        await(() -> pay.myAdapter.getItemCount() == 2 && pay.innerC != null);
+        return pay;
+    }
+
+    static void choose(PayActivity_ pay, int item) {
+        pay.pay.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    @Test
+    public void buyRoomWithAlipay() throws Exception {
+        PayTask.setPaid(true);
+        PayActivity_ pay = payScreen(null);
+        assertEquals("30.00", pay.txt_pay.getText().toString());
+        choose(pay, 0);
+        await(() -> pay.payment.orderNo != null);
+        server.markPaid(pay.payment.orderNo);
+        await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent done = shadowOf(pay).getNextStartedActivity();
+        PaySuccessActivity_ success = open(PaySuccessActivity_.class, done);
+        assertEquals("￥:30.00", success.txt_price.getText().toString());
+        assertEquals(Activity.RESULT_OK, shadowOf(success).getResultCode());
+        shadowOf(pay).receiveResult(done, Activity.RESULT_OK, null);
+        assertTrue(pay.isFinishing());
+        assertEquals(2, rest.getMeetingRooms(app.pref.accountId().get()).getData().size());
+    }
+
+    @Test
+    public void unpaidAnswersShowTheFailurePath() throws Exception {
+        buyRoom();
+        Room room = rest.getMeetingRooms(app.pref.accountId().get()).getData().get(1);
+        PayActivity_ pay = payScreen(room);
+        assertEquals("Renew room", pay.myTitleBar.getmTitleTextView().getText().toString());
+        choose(pay, 0);  // Alipay answers "6001"
+        await(() -> "Payment cancelled".equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(app.getPackageManager()).installPackage(new PackageInfo() {{ packageName = "com.tencent.mm"; }});
+        String alipayOrder = pay.payment.orderNo;
+        choose(pay, 1);
+        await(() -> pay.payment.canGet && !alipayOrder.equals(pay.payment.orderNo));
+        PayResp resp = new PayResp();
+        resp.errCode = -2;
+        app.ottoBus.post(resp);
+        assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
+        resp.errCode = 0;
+        app.ottoBus.post(resp);
+        await(() -> ("order " + pay.payment.orderNo + " is not paid").equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void ordersPageAndDetail() throws Exception {
+        String no = buyRoom();
+        OrderActivity_ orders = open(OrderActivity_.class, null);
+        await(() -> orders.myAdapter.getItemCount() == 1);
+        View item = orders.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1 room(s), 1 month(s)", text(item, R.id.txt_pro));
+        assertEquals("￥:30.00", text(item, R.id.txt_price));
+        item.performClick();
+        Intent i = shadowOf(orders).getNextStartedActivity();
+        OrderDetailActivity_ detail = open(OrderDetailActivity_.class, i);
+        await(() -> detail.ll_item.getChildCount() == 1);
+        assertEquals(no, detail.txt_order_number.getText().toString());
+        assertEquals("Alipay", detail.txt_payment_method.getText().toString());
+        assertEquals("Order number", text(detail.ll_item, R.id.txt_service_type));
+
+        // a WeChat order of an H.323/SIP service
+        OrderModel model = i.getParcelableExtra("orderModel");
+        model.setSsPayType(1);
+        model.setSsServiceType(1);
+        OrderDetailActivity_ sip = open(OrderDetailActivity_.class, OrderDetailActivity_.intent(app).orderModel(model).get());
+        await(() -> sip.ll_item.getChildCount() == 1);
+        assertEquals("WeChat", sip.txt_payment_method.getText().toString());
+        assertEquals("Phone dial-in", text(sip.ll_item, R.id.txt_room_number));
+    }
+
+    @Test
+    public void aboutThenFeedback() throws Exception {
+        AboutActivity_ about = open(AboutActivity_.class, null);
+        assertEquals("V2.2.5", about.txt_version.getText().toString());
+        about.findViewById(R.id.txt_feedback).performClick();
+        FeedbackActivity_ feedback = open(FeedbackActivity_.class, shadowOf(about).getNextStartedActivity());
+        feedback.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Enter your feedback", ShadowToast.getTextOfLatestToast());
+        feedback.advice.setText("More rooms");
+        assertEquals("10/1000", feedback.num.getText().toString());
+        feedback.findViewById(R.id.btn_submit).performClick();
+        await(feedback::isFinishing);
+        assertEquals("Submitted", ShadowToast.getTextOfLatestToast());
+    }
+}
