@@ -95,6 +95,7 @@ public class PaymentJobsTest {
         MeetingRoomItemView item = (MeetingRoomItemView) rooms.recyclerView.findViewHolderForAdapterPosition(1).itemView;
         long days = Math.round((pro.getSsEndTime() - pro.getSsStartTime()) / 86_400_000.0);
         assertEquals(days + " day(s) left", item.txt_time.getText().toString());
+        assertEquals("Start", item.btn_start.getText().toString());
         item.btn_renewals.performClick();
         Intent pay = shadowOf(rooms).getNextStartedActivity();
         assertEquals(pro.getSsMeetingRoomCode(), ((Room) pay.getParcelableExtra("room")).getSsMeetingRoomCode());
@@ -126,14 +127,18 @@ public class PaymentJobsTest {
     public void buyRoomWithAlipay() throws Exception {
         PayTask.setPaid(true);
         PayActivity_ pay = payScreen(null);
-        assertEquals("30.00", pay.txt_pay.getText().toString());
+        assertEquals("30.00", text(pay.getWindow().getDecorView(), R.id.txt_fee_of_month));
+        View year = pay.recyclerView.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("1 year(s)", text(year, R.id.txt_time));
+        year.performClick();
+        assertEquals("300.00", pay.txt_pay.getText().toString());
         choose(pay, 0);
         await(() -> pay.payment.orderNo != null);
         server.markPaid(pay.payment.orderNo);
         await(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent done = shadowOf(pay).getNextStartedActivity();
         PaySuccessActivity_ success = open(PaySuccessActivity_.class, done);
-        assertEquals("￥:30.00", success.txt_price.getText().toString());
+        assertEquals("￥:300.00", success.txt_price.getText().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(success).getResultCode());
         shadowOf(pay).receiveResult(done, Activity.RESULT_OK, null);
         assertTrue(pay.isFinishing());
@@ -146,6 +151,7 @@ public class PaymentJobsTest {
         Room room = rest.getMeetingRooms(app.pref.accountId().get()).getData().get(1);
         PayActivity_ pay = payScreen(room);
         assertEquals("Renew room", pay.myTitleBar.getmTitleTextView().getText().toString());
+        assertEquals(room.getSsMeetingRoomCode(), pay.txt_room_number.getText().toString());
         choose(pay, 0);  // Alipay answers "6001"
         await(() -> "Payment cancelled".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -154,9 +160,9 @@ public class PaymentJobsTest {
         choose(pay, 1);
         await(() -> pay.payment.canGet && !alipayOrder.equals(pay.payment.orderNo));
         PayResp resp = new PayResp();
-        resp.errCode = -2;
+        resp.errCode = -1;
         app.ottoBus.post(resp);
-        assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
+        assertEquals("Payment error", ShadowToast.getTextOfLatestToast());
         resp.errCode = 0;
         app.ottoBus.post(resp);
         await(() -> ("order " + pay.payment.orderNo + " is not paid").equals(ShadowToast.getTextOfLatestToast()));
@@ -187,6 +193,10 @@ public class PaymentJobsTest {
         await(() -> sip.ll_item.getChildCount() == 1);
         assertEquals("WeChat", sip.txt_payment_method.getText().toString());
         assertEquals("Phone dial-in", text(sip.ll_item, R.id.txt_room_number));
+
+        model.setSsOrderNo("x1");
+        open(OrderDetailActivity_.class, OrderDetailActivity_.intent(app).orderModel(model).get());
+        await(() -> "order x1 not found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
