@@ -100,7 +100,7 @@ public class PaymentJobsTest {
         Intent pay = shadowOf(rooms).getNextStartedActivity();
         assertEquals(pro.getSsMeetingRoomCode(), ((Room) pay.getParcelableExtra("room")).getSsMeetingRoomCode());
 
-        // an expired room of a member: no days, no start, no renewal
+        // an expired room the user does not manage: no days, no start, no renewal
         pro.setSsIsDelete(1);
         pro.setManager(false);
         MeetingRoomItemView expired = MeetingRoomItemView_.build(rooms);
