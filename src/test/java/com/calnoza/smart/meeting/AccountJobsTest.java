@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.calnoza.smart.meeting.activities.*;
 import com.calnoza.smart.meeting.fragments.*;
 import com.calnoza.smart.meeting.standin.MeetingServer;
+import com.leo.model.enums.VerifyCodeTypeEnum;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,10 @@ public class AccountJobsTest {
 
     static void type(TextView v, String text) {
         v.setText(text);
+    }
+
+    Intent signUp() {
+        return RegisterActivity_.intent(app).verifyCodeType(VerifyCodeTypeEnum.REGISTER).get();
     }
 
     static <T extends Activity> T open(Class<T> c, Intent i) {
@@ -108,11 +113,9 @@ public class AccountJobsTest {
 
     @Test
     public void registerRefusesKnownPhoneEmptyNicknameAndBadPasswords() throws Exception {
-        register(RegisterActivity_.intent(app).verifyCodeType(com.leo.model.enums.VerifyCodeTypeEnum.REGISTER).get(),
-                "13800000002", "secret1");
+        register(signUp(), "13800000002", "secret1");
         await(() -> app.getUserPO() != null);
-        RegisterActivity_ r = open(RegisterActivity_.class,
-                RegisterActivity_.intent(app).verifyCodeType(com.leo.model.enums.VerifyCodeTypeEnum.REGISTER).get());
+        RegisterActivity_ r = open(RegisterActivity_.class, signUp());
         PhoneAndEmailFragment first = (PhoneAndEmailFragment) step(r, 0);
         type(first.edt_phone, "13800000002");
         first.btn_next.performClick();
@@ -141,8 +144,7 @@ public class AccountJobsTest {
 
     @Test
     public void loginStoresUserAndOpensMain() throws Exception {
-        register(RegisterActivity_.intent(app).verifyCodeType(com.leo.model.enums.VerifyCodeTypeEnum.REGISTER).get(),
-                "ann@example.com", "secret1");
+        register(signUp(), "ann@example.com", "secret1");
         await(() -> app.getUserPO() != null);
         int userId = app.pref.uniqueId().get();
         app.pref.clear();
@@ -169,8 +171,7 @@ public class AccountJobsTest {
 
     @Test
     public void resetPasswordThenLogin() throws Exception {
-        register(RegisterActivity_.intent(app).verifyCodeType(com.leo.model.enums.VerifyCodeTypeEnum.REGISTER).get(),
-                "13800000004", "secret1");
+        register(signUp(), "13800000004", "secret1");
         await(() -> app.getUserPO() != null);
         LoginActivity_ l = open(LoginActivity_.class, null);
         l.findViewById(R.id.txt_reset_password).performClick();
@@ -201,8 +202,7 @@ public class AccountJobsTest {
 
     @Test
     public void logoutFromProfileBackToLandingPage() throws Exception {
-        register(RegisterActivity_.intent(app).verifyCodeType(com.leo.model.enums.VerifyCodeTypeEnum.REGISTER).get(),
-                "13800000005", "secret1");
+        register(signUp(), "13800000005", "secret1");
         await(() -> app.getUserPO() != null);
         MainActivity_ main = open(MainActivity_.class, null);
         main.bottom_navigation_bar.selectTab(3);
