@@ -158,6 +158,7 @@ public class AccountJobsTest {
         assertFalse(l.isFinishing());
         l = login("", "secret1");
         toast(app.getString(R.string.txt_please_fill_phone));
+        assertFalse(l.btn_login.isEnabled());
         l = login("ann@example.com", "secret1");
         await(l::isFinishing);
         assertEquals(1001, shadowOf(l).getResultCode());
