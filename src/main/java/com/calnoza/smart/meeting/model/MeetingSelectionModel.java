@@ -1,5 +1,7 @@
 package com.calnoza.smart.meeting.model;
 
+import com.leo.model.SelectionModel;
+
 import lombok.Getter;
 import lombok.Setter;
 import lombok.ToString;

@@ -1,5 +1,7 @@
 package com.calnoza.smart.meeting.model;
 
+import com.leo.model.WechatPay;
+
 import lombok.Data;
 
 /**

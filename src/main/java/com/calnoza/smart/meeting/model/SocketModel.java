@@ -3,6 +3,8 @@ package com.calnoza.smart.meeting.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.leo.zoomhelper.enums.RecordStatusEnum;
+
 /**
  * Parcelable message model. writeToParcel and the Parcel constructor must handle the fields in the
  * same order, so a new field has to be added to both at the same position.

@@ -4,6 +4,8 @@ import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 
+import com.leo.utils.JDES;
+
 import org.springframework.util.StringUtils;
 
 /**
