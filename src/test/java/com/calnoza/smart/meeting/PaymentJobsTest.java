@@ -173,7 +173,7 @@ public class PaymentJobsTest {
     public void ordersPageAndDetail() throws Exception {
         String no = buyRoom();
         OrderActivity_ orders = open(OrderActivity_.class, null);
-        await(() -> orders.myAdapter.getItemCount() == 1);
+        await(() -> orders.myAdapter.getData().size() == 1);
         View item = orders.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("1 room(s), 1 month(s)", text(item, R.id.txt_pro));
         assertEquals("￥:30.00", text(item, R.id.txt_price));
