@@ -114,4 +114,54 @@ public class HomeTabsTest {
         scan(home.myTitleBar);
         assertEquals(CaptureActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void summariesAreNumberedSearchedAndOpened() throws Exception {
+        login(server, app, "bob@example.com");
+        int account = app.pref.accountId().get();
+        ScheduleMeeting weekly = new ScheduleMeeting();
+        weekly.ssAccountId = account;
+        weekly.ssMeetingRoomCode = rest.getMeetingRooms(account).getData().get(0).getSsMeetingRoomCode();
+        weekly.ssMeetingType = 2;
+        weekly.ssTopic = "Weekly";
+        weekly.ssStartTime = System.currentTimeMillis();
+        weekly.ssDuration = 60;
+        weekly.ssRecurrenceType = 2;
+        weekly.ssMeetingId = rest.scheduleMeeting(weekly).getData().getSsMeetingId();
+        Map<String, String> end = new HashMap<>();
+        end.put("ssMeetingId", weekly.ssMeetingId);
+        for (int i = 0; i < 2; i++) {  // the same meeting held twice: two summaries
+            rest.notify(weekly);
+            rest.meetingEnd(end);
+        }
+        weekly.ssTopic = "Review";
+        weekly.ssMeetingType = 1;
+        end.put("ssMeetingId", rest.scheduleMeeting(weekly).getData().getSsMeetingId());
+        rest.meetingEnd(end);
+
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.bottom_navigation_bar.selectTab(1);
+        SummaryFragment_ tab = (SummaryFragment_) main.summaryFragment;
+        TestApp.idle();
+        await(() -> tab.week.myAdapter.getData().size() == 3);
+        assertEquals("Review", tab.week.myAdapter.getData().get(0).getSsMeetingTopic());
+        assertEquals("Weekly (1)", tab.week.myAdapter.getData().get(1).getSsMeetingTopic());
+        assertEquals("Weekly (2)", tab.week.myAdapter.getData().get(2).getSsMeetingTopic());
+
+        tab.getView().findViewById(R.id.rl_search).performClick();
+        Intent search = shadowOf(main).getNextStartedActivityForResult().intent;
+        SearchActivity_ screen = Robolectric.buildActivity(SearchActivity_.class, search).setup().get();
+        screen.searchView.setQuery("review", true);
+        assertTrue(screen.isFinishing());
+        shadowOf(main).receiveResult(search, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals("review", tab.txt_keywords.getText().toString());
+        await(() -> tab.all.myAdapter.getData().size() == 1 && tab.week.myAdapter.getData().size() == 1);
+
+        tab.week.recyclerView.measure(0, 0);
+        tab.week.recyclerView.layout(0, 0, 480, 800);
+        tab.week.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(HistoryWebViewActivity_.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("method").startsWith(server.rootUrl + "meeting-server-v2/summary/"));
+    }
 }
