@@ -26,9 +26,14 @@ public class LoadingUtil {
 
     /**
      * Shows the loading dialog over the activity; nothing for a null or finishing activity. An
-     * open dialog over another activity is closed first.
+     * open dialog over another activity is closed first. A call from a request thread shows it
+     * on the main thread.
      */
     public static void showLoading(Activity activity) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(() -> showLoading(activity));
+            return;
+        }
         if (activity == null || activity.isFinishing()) {
             return;
         }
