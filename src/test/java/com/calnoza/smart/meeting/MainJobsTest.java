@@ -1,10 +1,10 @@
 package com.calnoza.smart.meeting;
 
 import static com.calnoza.smart.meeting.TestApp.await;
+import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.*;
@@ -18,11 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoza.smart.meeting.activities.*;
 import com.calnoza.smart.meeting.fragments.*;
+import com.calnoza.smart.meeting.items.RoomItemView;
 import com.calnoza.smart.meeting.rest.MyRestClient;
 import com.calnoza.smart.meeting.standin.MeetingServer;
 import com.leo.model.*;
 
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -58,15 +60,15 @@ public class MainJobsTest {
                 "password", "secret1", "captcha", server.verificationCode(email))).getData());
     }
 
-    void openMeeting(int accountId) {
+    /** An instant meeting in the organisation's first room. */
+    ScheduleMeeting meeting(int accountId) {
         ScheduleMeeting m = new ScheduleMeeting();
         m.ssAccountId = accountId;
         m.ssMeetingRoomCode = rest.getMeetingRooms(accountId).getData().get(0).getSsMeetingRoomCode();
         m.ssMeetingType = 1;
-        rest.scheduleMeeting(m);
+        return m;
     }
 
-    /** The user creates an organisation, which becomes the selected one. */
     int company(String name) {
         int id = rest.createCompany(Map.of("companyName", name)).getData().getAccountId();
         app.pref.accountId().put(id);
@@ -74,21 +76,23 @@ public class MainJobsTest {
         return id;
     }
 
-    static void pick(int item) {
+    /** Opens a list dialog and picks an item. */
+    static void pick(View opener, int item) {
+        opener.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
     }
 
-    static void tap(RecyclerView list, int row) {
-        list.measure(1 << 30 | 480, 1 << 30 | 2000);  // exactly 480 x 2000
+    static View row(RecyclerView list, int row) {
+        list.measure(1 << 30 | 480, 1 << 30 | 2000);
         list.layout(0, 0, 480, 2000);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(row).itemView;
     }
 
     interface Work<T> {
         void on(T screen) throws Exception;
     }
 
-    /** Runs the screen the caller started for a result, and hands its result back. */
+    /** Runs a screen started for a result and returns its result. */
     static <T extends Activity> void answer(Activity caller, Class<T> screen, Work<T> work) throws Exception {
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -109,47 +113,43 @@ public class MainJobsTest {
         return main;
     }
 
-    static String started(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    static void started(Activity a, Class<?> screen) {
+        assertEquals(screen.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void homeRoomsAndSwitch() throws Exception {
         login("ann@example.com");
-        int acme = company("Acme");
-        openMeeting(acme);
+        rest.scheduleMeeting(meeting(company("Acme")));
         app.initWebSocket();
 
         MainActivity_ main = main(0);
         HomeFragment_ home = (HomeFragment_) main.homeFragment;
         TextView title = home.myTitleBar.getmTitleTextView();
         await(() -> home.myAdapter.getData().size() == 1 && "Acme".equals(t(title)));
+        assertTrue(t(((RoomItemView) row(home.recyclerView, 0)).txt_room_name).startsWith("Free room"));
 
-        title.performClick();
-        pick(1);  // the personal account, listed after the organisation
-        assertNotEquals(acme, (int) app.pref.accountId().get());
+        pick(title, 1);  // the personal account, listed after the organisation
         await(() -> home.myAdapter.getData().isEmpty() && "".equals(t(title)));
         // the socket now reports the personal account's rooms: a meeting there shows on Home
-        openMeeting(app.pref.accountId().get());
+        rest.scheduleMeeting(meeting(app.pref.accountId().get()));
         await(() -> home.myAdapter.getData().size() == 1);
 
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(CAMERA);
         int[] ids = {R.id.txt_start, R.id.txt_join, R.id.txt_schedule, R.id.txt_mine};
         Class<?>[] screens = {StartMeetingActivity_.class, JoinMeetingActivity_.class, ScheduleMeetingActivity_.class, MyMeetingActivity_.class};
         for (int i = 0; i < ids.length; i++) {
             home.getView().findViewById(ids[i]).performClick();
-            assertEquals(screens[i].getName(), started(main));
+            started(main, screens[i]);
         }
         home.myTitleBar.getChildAt(3).performClick();  // scan
-        assertEquals(CaptureActivity_.class.getName(), started(main));
+        started(main, CaptureActivity_.class);
     }
 
     @Test
     public void summariesPagedAndSearched() throws Exception {
         login("bob@example.com");
-        ScheduleMeeting weekly = new ScheduleMeeting();
-        weekly.ssAccountId = app.pref.accountId().get();
-        weekly.ssMeetingRoomCode = rest.getMeetingRooms(weekly.ssAccountId).getData().get(0).getSsMeetingRoomCode();
+        ScheduleMeeting weekly = meeting(app.pref.accountId().get());
         weekly.ssMeetingType = weekly.ssRecurrenceType = 2;
         weekly.ssTopic = "Weekly";
         weekly.ssStartTime = System.currentTimeMillis();
@@ -175,7 +175,7 @@ public class MainJobsTest {
         assertEquals("review", t(tab.txt_keywords));
         await(() -> tab.all.myAdapter.getData().size() == 1 && tab.week.myAdapter.getData().size() == 1);
 
-        tap(tab.week.recyclerView, 0);
+        row(tab.week.recyclerView, 0).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(HistoryWebViewActivity_.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("method").startsWith(server.rootUrl + "meeting-server-v2/summary/"));
@@ -206,30 +206,24 @@ public class MainJobsTest {
         assertEquals(View.VISIBLE, tab.txt_invite.getVisibility());  // the creator is its administrator
         String link = "https://www.meeting-app.example/wap/#/add-company?inviteCode=" + code + "&companyName=Acme+%26+Co";
 
-        tab.txt_invite.performClick();
-        pick(3);
+        pick(tab.txt_invite, 3);
         assertEquals(link, "" + app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
-        tab.txt_invite.performClick();
-        pick(2);
+        pick(tab.txt_invite, 2);
         Intent sms = shadowOf(main).getNextStartedActivity();
         assertEquals("smsto:", sms.getDataString());
         assertEquals(link, sms.getStringExtra("sms_body"));
-        tab.txt_invite.performClick();
-        pick(0);
+        pick(tab.txt_invite, 0);
         TestApp.idle();
         assertEquals(app.getString(R.string.no_wechat), ShadowToast.getTextOfLatestToast());
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        shadowOf(app).grantPermissions(READ_CONTACTS, WRITE_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        tab.txt_invite.performClick();
-        pick(1);
+        pick(tab.txt_invite, 1);
         ContactActivity_ contacts = Robolectric.buildActivity(ContactActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
         await(() -> contacts.myAdapter.getData().size() == 4);
-        StringBuilder order = new StringBuilder();
-        for (AZItemEntity<PhoneInfo> e : contacts.myAdapter.getData()) order.append(e.getSortLetters()).append(e.getValue().getName()).append(',');
-        assertEquals("AAmy,LLucy,LLi Lei,Z\u5f20\u4e09,", order.toString());
+        assertEquals("[AAmy, LLucy, LLi Lei, Z\u5f20\u4e09]", "" + contacts.myAdapter.getData().stream().map(e -> e.getSortLetters() + e.getValue().getName()).collect(Collectors.toList()));
         RecyclerView list = contacts.recyclerView;
-        tap(list, 2);
+        row(list, 2).performClick();
         // a letter's title row sits above the first contact of that letter only
         assertTrue(list.getLayoutManager().getTopDecorationHeight(list.getChildAt(1)) > 0);
         assertEquals(0, list.getLayoutManager().getTopDecorationHeight(list.getChildAt(2)));
@@ -268,18 +262,18 @@ public class MainJobsTest {
             create.btn_create();
             assertEquals(create.getString(R.string.please_fill_in_the_company), ShadowToast.getTextOfLatestToast());
             create.edt_company_name.setText("Eve Ltd");
-            create.edt_company_email.setText("office@eve.example");
-            create.edt_detail.setText("1 Main Street");
+            create.edt_company_email.setText("o@eve.example");
+            create.edt_detail.setText("1 Main St");
             create.rl_company_people.performClick();
             answer(create, PeopleCountActivity_.class, people -> {
                 await(() -> people.myAdapter.getData().size() == 8);
-                tap(people.recyclerView, 2);
+                row(people.recyclerView, 2).performClick();
             });
             assertEquals("21-50", t(create.txt_people_count));
             create.rl_my_job.performClick();
             answer(create, JobActivity_.class, jobs -> {
                 await(() -> jobs.myAdapter.getData().size() == 5);
-                tap(jobs.recyclerView, 1);
+                row(jobs.recyclerView, 1).performClick();
             });
             assertEquals("Engineer", t(create.txt_job));
             create.rl_address.performClick();
@@ -287,6 +281,9 @@ public class MainJobsTest {
             create.addressOptionsPickerView.setSelectOptions(2, 1, 1);
             create.addressOptionsPickerView.returnData();
             assertEquals("广东省 深圳市 南山区", t(create.txt_address));
+            shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+            create.findViewById(R.id.rl_logo).performClick();
+            started(create, SelectProfilePhotoActivity_.class);
             create.btn_create();
             await(create::isFinishing);
         });
@@ -305,7 +302,7 @@ public class MainJobsTest {
         String code = app.getUserPO().getAccountPO().getInviteCode();
         login("fay@example.com");
 
-        app.setInviteCode(code);  // as a link with an invite code does
+        app.setInviteCode(code);  // from an invite link
         MainActivity_ main = main(0);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         answer(main, JoinCompanyActivity_.class, join -> {
