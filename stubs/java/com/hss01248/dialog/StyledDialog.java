@@ -3,6 +3,7 @@ package com.hss01248.dialog;
 
 import android.content.Context;
 
+import com.hss01248.dialog.adapter.SuperLvHolder;
 import com.hss01248.dialog.config.ConfigBean;
 import com.hss01248.dialog.interfaces.MyDialogListener;
 import com.hss01248.dialog.interfaces.MyItemDialogListener;
@@ -33,15 +34,13 @@ public class StyledDialog {
     }
 
     /**
-     * An alert with a confirm (first) and a cancel (second) button.
+     * An alert with an OK (first) and a Cancel (second) button.
      */
     public static ConfigBean buildIosAlert(CharSequence title, CharSequence msg, MyDialogListener listener) {
         ConfigBean bean = new ConfigBean();
         bean.type = ConfigBean.TYPE_IOS_ALERT;
         bean.title = title;
         bean.msg = msg;
-        bean.text1 = context.getString(android.R.string.ok);
-        bean.text2 = context.getString(android.R.string.cancel);
         bean.listener = listener;
         return bean;
     }
@@ -59,6 +58,16 @@ public class StyledDialog {
         bean.text1 = firstTxt;
         bean.text2 = secondTxt;
         bean.listener = listener;
+        return bean;
+    }
+
+    /**
+     * A dialog whose body and buttons are the holder's; its buttons use the bean's listener.
+     */
+    public static ConfigBean buildCustom(SuperLvHolder<ConfigBean> holder) {
+        ConfigBean bean = new ConfigBean();
+        bean.type = ConfigBean.TYPE_CUSTOM;
+        bean.holder = holder;
         return bean;
     }
 }
