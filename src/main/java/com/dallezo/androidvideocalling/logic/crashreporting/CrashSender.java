@@ -38,7 +38,7 @@ public class CrashSender
 
         // Retrofit requires the base URL to end in "/" so that the relative "crashes/upload" path
         // is appended to it.
-        String hockeyAppUrl = HockeyAppApi.HOCKEYAPP_BASE_URL + context.getString(R.string.hockeyapp_app_id) + "/";
+        String hockeyAppUrl = System.getProperty("hockeyapp.baseUrl", HockeyAppApi.HOCKEYAPP_BASE_URL) + context.getString(R.string.hockeyapp_app_id) + "/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(hockeyAppUrl)
                 .build();

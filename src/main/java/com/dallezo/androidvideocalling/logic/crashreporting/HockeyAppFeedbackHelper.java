@@ -36,7 +36,7 @@ public class HockeyAppFeedbackHelper {
     }
 
     /**
-     * Name the user last gave in HockeyApp's feedback form, or null.
+     * Name the user last gave in HockeyApp's feedback form, or "" (SendFeedbackTask takes no null).
      */
     public static String getUsernameCached(Context context) {
         return getNameEmailPart(context, 0);
@@ -47,15 +47,15 @@ public class HockeyAppFeedbackHelper {
     }
 
     public static String getFeedbackUrl(Context context) {
-        return HockeyAppApi.HOCKEYAPP_BASE_URL + context.getString(R.string.hockeyapp_app_id) + "/feedback/";
+        return System.getProperty("hockeyapp.baseUrl", HockeyAppApi.HOCKEYAPP_BASE_URL) + context.getString(R.string.hockeyapp_app_id) + "/feedback/";
     }
 
     private static String getNameEmailPart(Context context, int index) {
         String nameEmail = PrefsUtil.getInstance().getNameEmailFromPrefs(context);
         if (nameEmail == null) {
-            return null;
+            return "";
         }
         String[] parts = nameEmail.split("\\|");
-        return parts.length > index ? parts[index] : null;
+        return parts.length > index ? parts[index] : "";
     }
 }
