@@ -11,13 +11,9 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.dallezo.androidvideocalling.logic.mediaengine.EndpointHelper;
-import com.dallezo.androidvideocalling.logic.service.CallController;
-import com.dallezo.androidvideocalling.logic.service.EndpointController;
-import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
+import com.dallezo.androidvideocalling.logic.service.*;
 import com.dallezo.androidvideocalling.ui.activity.CallActivity;
-import com.dallezo.androidvideocalling.ui.fragment.ManageParticipantsFragment;
-import com.dallezo.androidvideocalling.ui.fragment.ShareListFragment;
-import com.dallezo.androidvideocalling.ui.fragment.StatisticsFragment;
+import com.dallezo.androidvideocalling.ui.fragment.*;
 import com.dallezo.androidvideocalling.utils.DebouncedClickListener;
 import com.dallezo.mediaengine.DVParticipantMediaState;
 import com.dallezo.mediaengine.Participant;
@@ -25,9 +21,7 @@ import com.dallezo.mediaengine.Participant;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 

@@ -17,9 +17,7 @@ import com.dallezo.androidvideocalling.ui.manager.ApplicationSettings;
 import com.dallezo.mediaengine.standin.Engine;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;

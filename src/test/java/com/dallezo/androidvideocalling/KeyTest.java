@@ -10,14 +10,10 @@ import com.dallezo.androidvideocalling.qlm.Provisioning;
 import com.dallezo.androidvideocalling.standin.LicenceServer;
 import com.dallezo.androidvideocalling.standin.ProvisioningServer;
 import com.dallezo.androidvideocalling.ui.activity.MainActivity;
-import com.dallezo.androidvideocalling.ui.fragment.SIPSettingsFragment;
-import com.dallezo.androidvideocalling.ui.fragment.SettingsFragment;
-import com.dallezo.androidvideocalling.ui.fragment.ValidateFragment;
+import com.dallezo.androidvideocalling.ui.fragment.*;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 

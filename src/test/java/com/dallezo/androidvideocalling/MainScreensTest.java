@@ -13,12 +13,7 @@ import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
 import com.dallezo.androidvideocalling.ui.activity.CallActivity;
 import com.dallezo.androidvideocalling.ui.activity.MainActivity;
 import com.dallezo.androidvideocalling.prefs.MeetingPrefs;
-import com.dallezo.androidvideocalling.ui.fragment.LanguageFragment;
-import com.dallezo.androidvideocalling.ui.fragment.MeetingSettingsFragment;
-import com.dallezo.androidvideocalling.ui.fragment.RecentCallsFragment;
-import com.dallezo.androidvideocalling.ui.fragment.SettingsFragment;
-import com.dallezo.androidvideocalling.ui.fragment.TermsOfUseFragment;
-import com.dallezo.androidvideocalling.ui.fragment.VideoCallFragment;
+import com.dallezo.androidvideocalling.ui.fragment.*;
 import com.dallezo.androidvideocalling.utils.DebouncedClickListener;
 
 import androidx.preference.PreferenceManager;
@@ -26,9 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
