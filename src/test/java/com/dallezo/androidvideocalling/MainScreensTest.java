@@ -97,6 +97,7 @@ public class MainScreensTest {
     @Test
     public void languageAndSettingsScreens() throws Exception {
         MainActivity main = Avc.main(new Intent());
+        assertNotNull(shown(main, WarningFragment.class)); // the engine's missing licence, as recErr shows it
         main.getNavigation().put(new SettingsFragment(), null);
         Avc.settle();
         main.findViewById(R.id.rlLanguage).performClick();
