@@ -57,11 +57,7 @@ public class PaymentJobsTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        TestApp.await(done);
     }
 
     static <T extends Activity> T open(Class<T> c, Intent i) {

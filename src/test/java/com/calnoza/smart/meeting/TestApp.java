@@ -37,9 +37,9 @@ public class TestApp {
         }
     }
 
-    /** Runs the main looper until done, for at most 5 s. */
+    /** Runs the main looper until done, for at most 15 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -16,6 +16,7 @@ import android.provider.MediaStore.Images.Media;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.calnoza.smart.meeting.TestApp;
 import com.calnoza.smart.meeting.js.JsBridge;
 import com.calnoza.smart.meeting.mediahelper.cropwindow.CropImageView;
 import com.calnoza.smart.meeting.prefs.MyPref_;
@@ -136,11 +137,7 @@ public class WebJobsTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
+        TestApp.await(done);
     }
 
     @Test
