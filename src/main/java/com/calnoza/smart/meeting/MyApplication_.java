@@ -15,10 +15,6 @@ public final class MyApplication_
         return INSTANCE_;
     }
 
-    public static void setForTesting(MyApplication application) {
-        INSTANCE_ = application;
-    }
-
     @Override
     public void onCreate() {
         INSTANCE_ = this;
