@@ -2,5 +2,4 @@ package com.dallezo.mediaengine;
 
 public interface ConferenceService extends MediaEngineObject {
     String getURI();
-    DVConferenceServiceType getType();
 }

@@ -1,8 +1,4 @@
 package com.dallezo.mediaengine;
 
 public interface MessagesSummary extends MediaEngineObject {
-    int getNewRegular();
-    int getNewUrgent();
-    int getOldRegular();
-    int getOldUrgent();
 }

@@ -2,7 +2,4 @@ package com.dallezo.mediaengine;
 
 public interface StringValidationError extends ValidationError {
     String getValue();
-    int getOffset();
-    boolean getMustBeNonEmpty();
-    int getMaxLength();
 }

@@ -1,7 +1,4 @@
 package com.dallezo.mediaengine;
 
 public interface ValidationError extends MediaEngineObject {
-    int getParameterIndex();
-    String getParameterName();
-    DVValidationErrorCode getErrorCode();
 }

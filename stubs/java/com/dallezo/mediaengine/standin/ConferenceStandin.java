@@ -73,10 +73,6 @@ final class ConferenceStandin {
         return id;
     }
 
-    Call getCall() {
-        return call.self;
-    }
-
     Participants getParticipants() {
         return participants;
     }

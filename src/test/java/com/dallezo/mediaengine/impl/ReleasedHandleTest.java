@@ -41,7 +41,7 @@ public class ReleasedHandleTest {
             }
             impl.getMethod("release").invoke(wrapper);
         }
-        assertTrue(checked > 500);
+        assertTrue(checked > 350);
     }
 
     private static Object[] defaultArguments(Method method) {
