@@ -5,13 +5,12 @@ import java.util.Map;
 import lombok.Getter;
 
 /**
- * Alipay's answer to payV2: resultStatus, result and memo.
+ * Alipay's answer to payV2: resultStatus and result.
  */
 @Getter
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         if (rawResult == null) {
@@ -19,6 +18,5 @@ public class PayResult {
         }
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 }

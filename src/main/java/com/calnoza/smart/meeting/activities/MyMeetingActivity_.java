@@ -1,7 +1,6 @@
 package com.calnoza.smart.meeting.activities;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,10 +74,6 @@ public final class MyMeetingActivity_
         return new MyMeetingActivity_.IntentBuilder_(context);
     }
 
-    public static MyMeetingActivity_.IntentBuilder_ intent(Fragment fragment) {
-        return new MyMeetingActivity_.IntentBuilder_(fragment);
-    }
-
     public static MyMeetingActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
         return new MyMeetingActivity_.IntentBuilder_(supportFragment);
     }
@@ -109,16 +104,10 @@ public final class MyMeetingActivity_
         extends ActivityIntentBuilder<MyMeetingActivity_.IntentBuilder_>
     {
 
-        public Fragment fragment_;
         public androidx.fragment.app.Fragment fragmentSupport_;
 
         public IntentBuilder_(Context context) {
             super(context, MyMeetingActivity_.class);
-        }
-
-        public IntentBuilder_(Fragment fragment) {
-            super(fragment.getActivity(), MyMeetingActivity_.class);
-            fragment_ = fragment;
         }
 
         public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
@@ -131,14 +120,10 @@ public final class MyMeetingActivity_
             if (fragmentSupport_!= null) {
                 fragmentSupport_.startActivityForResult(intent, requestCode);
             } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                if (context instanceof Activity) {
+                    ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                 } else {
-                    if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
+                    context.startActivity(intent, lastOptions);
                 }
             }
             return new PostActivityStarter(context);

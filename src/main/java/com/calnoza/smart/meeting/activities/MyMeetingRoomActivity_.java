@@ -1,13 +1,9 @@
 package com.calnoza.smart.meeting.activities;
 
-import android.app.Activity;
-import android.app.Fragment;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.calnoza.smart.meeting.R;
@@ -73,14 +69,6 @@ public final class MyMeetingRoomActivity_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static MyMeetingRoomActivity_.IntentBuilder_ intent(Context context) {
-        return new MyMeetingRoomActivity_.IntentBuilder_(context);
-    }
-
-    public static MyMeetingRoomActivity_.IntentBuilder_ intent(Fragment fragment) {
-        return new MyMeetingRoomActivity_.IntentBuilder_(fragment);
-    }
-
     public static MyMeetingRoomActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
         return new MyMeetingRoomActivity_.IntentBuilder_(supportFragment);
     }
@@ -102,17 +90,7 @@ public final class MyMeetingRoomActivity_
         extends ActivityIntentBuilder<MyMeetingRoomActivity_.IntentBuilder_>
     {
 
-        public Fragment fragment_;
         public androidx.fragment.app.Fragment fragmentSupport_;
-
-        public IntentBuilder_(Context context) {
-            super(context, MyMeetingRoomActivity_.class);
-        }
-
-        public IntentBuilder_(Fragment fragment) {
-            super(fragment.getActivity(), MyMeetingRoomActivity_.class);
-            fragment_ = fragment;
-        }
 
         public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
             super(fragment.getActivity(), MyMeetingRoomActivity_.class);
@@ -121,19 +99,7 @@ public final class MyMeetingRoomActivity_
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
-            } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
-            }
+            fragmentSupport_.startActivityForResult(intent, requestCode);
             return new PostActivityStarter(context);
         }
 

@@ -1,7 +1,6 @@
 package com.calnoza.smart.meeting.activities;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -85,14 +84,6 @@ public final class PayActivity_
         return new PayActivity_.IntentBuilder_(context);
     }
 
-    public static PayActivity_.IntentBuilder_ intent(Fragment fragment) {
-        return new PayActivity_.IntentBuilder_(fragment);
-    }
-
-    public static PayActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
-        return new PayActivity_.IntentBuilder_(supportFragment);
-    }
-
     @Override
     public void onViewChanged(HasViews hasViews) {
         recyclerView = hasViews.internalFindViewById(R.id.recyclerView);
@@ -154,37 +145,16 @@ public final class PayActivity_
         extends ActivityIntentBuilder<PayActivity_.IntentBuilder_>
     {
 
-        public Fragment fragment_;
-        public androidx.fragment.app.Fragment fragmentSupport_;
-
         public IntentBuilder_(Context context) {
             super(context, PayActivity_.class);
         }
 
-        public IntentBuilder_(Fragment fragment) {
-            super(fragment.getActivity(), PayActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
-            super(fragment.getActivity(), PayActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+            if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
+                context.startActivity(intent, lastOptions);
             }
             return new PostActivityStarter(context);
         }

@@ -1,7 +1,6 @@
 package com.calnoza.smart.meeting.activities;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -71,14 +70,6 @@ public final class PaySuccessActivity_
         return new PaySuccessActivity_.IntentBuilder_(context);
     }
 
-    public static PaySuccessActivity_.IntentBuilder_ intent(Fragment fragment) {
-        return new PaySuccessActivity_.IntentBuilder_(fragment);
-    }
-
-    public static PaySuccessActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
-        return new PaySuccessActivity_.IntentBuilder_(supportFragment);
-    }
-
     @Override
     public void onViewChanged(HasViews hasViews) {
         txt_price = ((TextView) hasViews.internalFindViewById(R.id.txt_price));
@@ -113,37 +104,16 @@ public final class PaySuccessActivity_
         extends ActivityIntentBuilder<PaySuccessActivity_.IntentBuilder_>
     {
 
-        public Fragment fragment_;
-        public androidx.fragment.app.Fragment fragmentSupport_;
-
         public IntentBuilder_(Context context) {
             super(context, PaySuccessActivity_.class);
         }
 
-        public IntentBuilder_(Fragment fragment) {
-            super(fragment.getActivity(), PaySuccessActivity_.class);
-            fragment_ = fragment;
-        }
-
-        public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
-            super(fragment.getActivity(), PaySuccessActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+            if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
-                if (fragment_!= null) {
-                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
-                } else {
-                    if (context instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
-                    } else {
-                        context.startActivity(intent, lastOptions);
-                    }
-                }
+                context.startActivity(intent, lastOptions);
             }
             return new PostActivityStarter(context);
         }

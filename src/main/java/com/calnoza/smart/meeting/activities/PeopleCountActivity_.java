@@ -1,7 +1,6 @@
 package com.calnoza.smart.meeting.activities;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -73,14 +72,6 @@ public final class PeopleCountActivity_
     return new PeopleCountActivity_.IntentBuilder_(context);
   }
 
-  public static PeopleCountActivity_.IntentBuilder_ intent(Fragment fragment) {
-    return new PeopleCountActivity_.IntentBuilder_(fragment);
-  }
-
-  public static PeopleCountActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
-    return new PeopleCountActivity_.IntentBuilder_(supportFragment);
-  }
-
   @Override
   public void onViewChanged(HasViews hasViews) {
     recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
@@ -92,37 +83,16 @@ public final class PeopleCountActivity_
     extends ActivityIntentBuilder<PeopleCountActivity_.IntentBuilder_>
   {
 
-    public Fragment fragment_;
-    public androidx.fragment.app.Fragment fragmentSupport_;
-
     public IntentBuilder_(Context context) {
       super(context, PeopleCountActivity_.class);
     }
 
-    public IntentBuilder_(Fragment fragment) {
-      super(fragment.getActivity(), PeopleCountActivity_.class);
-      fragment_ = fragment;
-    }
-
-    public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
-      super(fragment.getActivity(), PeopleCountActivity_.class);
-      fragmentSupport_ = fragment;
-    }
-
     @Override
     public PostActivityStarter startForResult(int requestCode) {
-      if (fragmentSupport_!= null) {
-        fragmentSupport_.startActivityForResult(intent, requestCode);
+      if (context instanceof Activity) {
+        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
       } else {
-        if (fragment_!= null) {
-          fragment_.startActivityForResult(intent, requestCode, lastOptions);
-        } else {
-          if (context instanceof Activity) {
-            ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
-          } else {
-            context.startActivity(intent, lastOptions);
-          }
-        }
+        context.startActivity(intent, lastOptions);
       }
       return new PostActivityStarter(context);
     }

@@ -62,11 +62,6 @@ public final class Payment_
         afterInject();
     }
 
-    public void rebind(Context context) {
-        context_ = context;
-        init_();
-    }
-
     @Override
     public void onViewChanged(HasViews hasViews) {
         afterView();

@@ -22,11 +22,6 @@ public final class JoinHistoryDao_
         return new JoinHistoryDao_(context);
     }
 
-    public void rebind(Context context) {
-        context_ = context;
-        init_();
-    }
-
     private void init_() {
         databaseHelper_ = OpenHelperManager.getHelper(context_, DatabaseHelper.class);
         try {
