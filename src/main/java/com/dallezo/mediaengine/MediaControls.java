@@ -2,6 +2,7 @@ package com.dallezo.mediaengine;
 
 public interface MediaControls extends MediaEngineObject {
     WindowHandles getPreviewWindowHandles();
+    void setVideoSourceFile(String videoSourcePath);
     boolean getAudioInputMute();
     void setAudioInputMute(boolean mute);
     boolean getAudioOutputMute();
@@ -10,9 +11,25 @@ public interface MediaControls extends MediaEngineObject {
     void setVideoMute(boolean mute);
     boolean getMicrophoneAcquired();
     boolean getCameraAcquired();
+    boolean getStartCallsWithVideoMuteOn();
+    void setStartCallsWithVideoMuteOn(boolean isVideoMutedOnOnStart);
     int getOrientation();
     void setOrientation(int degrees);
+    DVVideoRenderingMode getVideoRenderingMode();
+    void setVideoRenderingMode(DVVideoRenderingMode arg);
+    boolean getAcousticEchoCancellation();
+    void setAcousticEchoCancellation(boolean bSet);
+    boolean getCenterRemoteVideo();
+    void setCenterRemoteVideo(boolean bCenterRemoteVideo);
+    void setAudioSourceFile(String audioSourcePath);
+    boolean getMicrophoneGainControl();
+    void setMicrophoneGainControl(boolean bSet);
+    int getAverageSpeechLevel();
+    void setAECDefault(boolean bSet);
     CameraType getCurrentCamera();
     boolean isCameraAvailable(CameraType camera);
     void selectCamera(CameraType selectedCamera);
+    AudioPeripheralType getCurrentAudioPeripheral();
+    boolean isAudioPeripheralAvailable(AudioPeripheralType peripheralType);
+    void selectAudioPeripheral(AudioPeripheralType selectedPeripheralType);
 }

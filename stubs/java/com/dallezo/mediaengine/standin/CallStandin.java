@@ -175,6 +175,10 @@ final class CallStandin {
         return isEstablished() || state == DVCallState.DVCS_RECV_RINGING;
     }
 
+    int getAudioMode() {
+        return isEstablished() ? DVMediaMode.DVMM_SENDRECV : DVMediaMode.DVMM_INVALID;
+    }
+
     boolean getHasVideo() {
         return hasVideo;
     }

@@ -73,6 +73,10 @@ final class ConferenceStandin {
         return id;
     }
 
+    Call getCall() {
+        return call.self;
+    }
+
     Participants getParticipants() {
         return participants;
     }

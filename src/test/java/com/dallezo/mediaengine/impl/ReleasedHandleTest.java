@@ -41,7 +41,7 @@ public class ReleasedHandleTest {
             }
             impl.getMethod("release").invoke(wrapper);
         }
-        assertTrue(checked > 350);
+        assertTrue(checked > 500);
     }
 
     private static Object[] defaultArguments(Method method) {
