@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.calnoza.smart.meeting.activities.IndexActivity_;
 import com.calnoza.smart.meeting.activities.LoginActivity_;
+import com.calnoza.smart.meeting.activities.MainActivity_;
 import com.calnoza.smart.meeting.dao.UserPO;
 import com.leo.model.Account;
 import com.leo.model.User;
@@ -15,7 +16,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,10 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest {
 
     @Test
-    public void appStartsOnLandingPage() {
+    public void appStartsOnLandingPage() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication_);
         assertSame(RuntimeEnvironment.getApplication(), MyApplication_.getInstance());
-        IndexActivity_ index = Robolectric.buildActivity(IndexActivity_.class).setup().get();
+        IndexActivity_ index = (IndexActivity_) TestApp.open(null);
         for (int id : new int[]{R.id.btn_join_meeting, R.id.btn_login, R.id.btn_register})
             assertEquals(View.VISIBLE, index.findViewById(id).getVisibility());
         index.findViewById(R.id.btn_login).performClick();
@@ -54,5 +54,18 @@ public class StartTest {
         assertEquals("Home", po.getAccountPO().getAccountName());  // the first account became the chosen one
         assertEquals("tok", app.pref.userToken().get());
         assertNull(app.userDAO.queryForId(43));
+    }
+
+    @Test
+    public void signedInUserStartsOnMainScreen() throws Exception {
+        MyApplication app = TestApp.fresh();
+        Account a = new Account();
+        a.setAccountId(7);
+        User u = new User();
+        u.setUserId(42);
+        u.setUserToken("tok");
+        u.setAccount(Arrays.asList(a));
+        app.userDAO.insertOrUpdate(u);  // as a login leaves it
+        assertTrue(TestApp.open(null) instanceof MainActivity_);
     }
 }

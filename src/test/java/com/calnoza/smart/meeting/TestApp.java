@@ -3,6 +3,9 @@ package com.calnoza.smart.meeting;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.calnoza.smart.meeting.listener.OttoBus_;
@@ -12,6 +15,8 @@ import com.calnoza.smart.meeting.utils.MeetingHelp_;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /** The app's singleton beans outlive a test in Robolectric's sandbox: this makes them anew for this test's app. */
 public class TestApp {
@@ -44,5 +49,21 @@ public class TestApp {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Opens the app as a phone does from the launcher (link null) or from a shared link: the activity
+     * the manifest resolves, then the screen it starts, after which the first has finished.
+     */
+    public static Activity open(String link) throws Exception {
+        Intent intent = link == null ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setPackage(BuildConfig.APPLICATION_ID);
+        String start = MyApplication_.getInstance().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        Activity launcher = Robolectric.buildActivity(Class.forName(start).asSubclass(Activity.class), intent).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        assertTrue(launcher.isFinishing());
+        return screen;
     }
 }
