@@ -1,7 +1,6 @@
 package com.calnoza.smart.meeting;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -17,14 +16,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start command (README): boots the app on Robolectric as a phone does, with the meeting
- * service stand-in running, prints the texts on screen and saves a picture of it.
+ * The start command (README): boots the app on Robolectric as a phone does, from the manifest's
+ * launcher, with the meeting service stand-in running, prints the texts of the screen it opens and
+ * saves a picture of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,12 +45,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(BuildConfig.APPLICATION_ID);
-        String launcherClass = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(launcher, 0).activityInfo.name;
-        Activity activity = Robolectric.buildActivity(Class.forName(launcherClass).asSubclass(Activity.class), launcher)
-                .setup().get();
+        Activity activity = TestApp.open(null);
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
         System.out.println("Application: " + activity.getApplication().getClass().getName());
