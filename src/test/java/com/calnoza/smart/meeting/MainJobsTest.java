@@ -302,8 +302,7 @@ public class MainJobsTest {
         String code = app.getUserPO().getAccountPO().getInviteCode();
         login("fay@example.com");
 
-        app.setInviteCode(code);  // from an invite link
-        MainActivity_ main = main(0);
+        MainActivity_ main = (MainActivity_) TestApp.open(String.format(BuildConfig.inviteUrl, code, "Gus"));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         answer(main, JoinCompanyActivity_.class, join -> {
             assertEquals(code, join.edt_invite.getPhoneText());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import us.zoom.sdk.MeetingStatus;
@@ -134,6 +137,24 @@ public class MeetingJobsTest {
         ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
         // meetingleave: the last member left, the service closes the meeting, the app reloads its rooms
         await(() -> app.roomList.get(0).getSsRoomStatus() == 0);
+    }
+
+    /** A shared link opens the app and joins: a signed-in user from the main screen, a guest from the landing page. */
+    @Test
+    public void joinByLink() throws Exception {
+        rest.scheduleMeeting(meeting(1, null));
+        assertTrue(TestApp.open(String.format(BuildConfig.shareUrl, room, "")) instanceof MainActivity_);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        await(app.meetingHelp::getIsInMeeting);
+        ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
+        await(() -> app.roomList.get(0).getSsRoomStatus() == 0);
+
+        rest.scheduleMeeting(meeting(1, "4321"));
+        app.pref.clear();
+        assertTrue(TestApp.open(String.format(BuildConfig.shareUrl, room, "4321")) instanceof IndexActivity_);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        await(app.meetingHelp::getIsInMeeting);
+        assertEquals(Build.BRAND, app.meetingHelp.joinHistoryDao.getJoinHistoryByType().get(0).getMeetingName());
     }
 
     /** The title bar's right text. */
