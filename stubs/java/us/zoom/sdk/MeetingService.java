@@ -1,10 +1,12 @@
 // Stand-in for the Zoom SDK's us.zoom.sdk.MeetingService (not served by Maven).
 // Meeting engine: a plain stand-in with no media. It keeps the meeting's state (status, number,
 // who is host) and reports each status change to the listeners on the main thread: start and
-// join go CONNECTING then INMEETING, leaving goes DISCONNECTING then IDLE.
+// join go CONNECTING then INMEETING, leaving goes DISCONNECTING then IDLE. On INMEETING it opens the
+// app's meeting screen: the activity that the app's string resource zm_config_conf_activity names.
 package us.zoom.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -47,14 +49,14 @@ public class MeetingService {
     }
 
     public int startMeetingWithParams(Context context, StartMeetingParamsWithoutLogin params, StartMeetingOptions options) {
-        return enter(params.meetingNo, true);
+        return enter(context, params.meetingNo, true);
     }
 
     public int joinMeetingWithParams(Context context, JoinMeetingParams params, JoinMeetingOptions options) {
-        return enter(params.meetingNo, false);
+        return enter(context, params.meetingNo, false);
     }
 
-    private int enter(String number, boolean asHost) {
+    private int enter(Context context, String number, boolean asHost) {
         if (number == null || number.isEmpty()) {
             report(MeetingStatus.MEETING_STATUS_FAILED, MEETING_ERROR_INVALID_ARGUMENTS);
             report(MeetingStatus.MEETING_STATUS_IDLE, MEETING_ERROR_SUCCESS);
@@ -64,7 +66,19 @@ public class MeetingService {
         host = asHost;
         report(MeetingStatus.MEETING_STATUS_CONNECTING, MEETING_ERROR_SUCCESS);
         report(MeetingStatus.MEETING_STATUS_INMEETING, MEETING_ERROR_SUCCESS);
+        handler.post(() -> showMeeting(context));
         return MEETING_ERROR_SUCCESS;
+    }
+
+    /**
+     * Starts the app's meeting screen named by its string resource zm_config_conf_activity; nothing
+     * when the app has none.
+     */
+    private static void showMeeting(Context context) {
+        int id = context.getResources().getIdentifier("zm_config_conf_activity", "string", context.getPackageName());
+        if (id != 0) {
+            context.startActivity(new Intent().setClassName(context, context.getString(id)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     /**

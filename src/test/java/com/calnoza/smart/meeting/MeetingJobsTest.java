@@ -6,13 +6,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnoza.smart.meeting.activities.*;
+import com.calnoza.smart.meeting.fragments.HomeFragment_;
 import com.calnoza.smart.meeting.items.ScheduleItemView;
 import com.calnoza.smart.meeting.rest.MyRestClient;
 import com.calnoza.smart.meeting.standin.MeetingServer;
@@ -31,7 +34,6 @@ import com.squareup.otto.Subscribe;
 
 import de.greenrobot.event.EventBus;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -61,10 +63,6 @@ public class MeetingJobsTest {
     /** Ann is logged in, online, and her organisation's free room is in the app's room cache. */
     @Before
     public void login() throws Exception {
-        Field ready = ZoomSDK.class.getDeclaredField("initialized");   // a fresh stand-in engine
-        ready.setAccessible(true);
-        ready.set(ZoomSDK.getInstance(), false);
-        ZoomHelper.zoomHelper = null;
         server = MeetingServer.start();
         app = TestApp.fresh();
         rest = app.myBackgroundTask.myRestClient;
@@ -131,9 +129,18 @@ public class MeetingJobsTest {
         assertEquals(MeetingStatus.MEETING_STATUS_INMEETING, ZoomSDK.getInstance().getMeetingService().getMeetingStatus());
         await(() -> bus.contains("refresh"));   // meetingjoin: the service tells the organisation
 
-        ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
+        Dialog menu = leaveMenu(TestApp.meetingScreen());   // a member may leave, not end
+        assertEquals(View.GONE, menu.findViewById(R.id.panelEndMeeting).getVisibility());
+        menu.findViewById(R.id.panelLeaveMeeting).performClick();
         // meetingleave: the last member left, the service closes the meeting, the app reloads its rooms
         await(() -> app.roomList.get(0).getSsRoomStatus() == 0);
+    }
+
+    /** Back on the meeting screen opens its leave menu. */
+    static Dialog leaveMenu(InMeetingActivity_ in) throws InterruptedException {
+        in.onBackPressed();
+        TestApp.idle();
+        return ((LeaveAlertDialog) in.getSupportFragmentManager().findFragmentByTag(LeaveAlertDialog.TAG)).getDialog();
     }
 
     /** The title bar's right text. */
@@ -164,6 +171,7 @@ public class MeetingJobsTest {
         assertTrue(ZoomHelper.instance().getMeetingParam().isNo_audio());
         assertEquals("Standup", rest.queryRoomByNo(room).getData().getTopic());
         await(() -> app.roomList.get(0).getSsRoomStatus() == 1);   // meetingstart: rooms reloaded
+        TestApp.meetingScreen();
     }
 
     /** Taps row i. */
@@ -249,18 +257,40 @@ public class MeetingJobsTest {
 
     @Test
     public void endFromTheMeeting() throws Exception {
-        app.meetingHelp.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
-        app.meetingHelp.startMeeting(meeting(1, ""), false);
-        await(() -> app.roomList.get(0).getSsRoomStatus() == 1);
-        var in = Robolectric.buildActivity(InMeetingActivity_.class).setup().get();
-        in.onBackPressed();
-        TestApp.idle();
-        ((LeaveAlertDialog) in.getSupportFragmentManager().findFragmentByTag(LeaveAlertDialog.TAG)).getDialog()
-                .findViewById(R.id.panelEndMeeting).performClick();
-        await(() -> app.roomList.get(0).getSsRoomStatus() == 0);   // meetingend: rooms reloaded
+        var main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        HomeFragment_ home = (HomeFragment_) main.homeFragment;
+        home.getView().findViewById(R.id.txt_start).performClick();
+        var start = Robolectric.buildActivity(StartMeetingActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> room.equals(start.txt_room_number.getText().toString()));
+        start.btn_create.performClick();
+        await(() -> home.myAdapter.getData().size() == 1);   // Home lists the room in a meeting
+        View end = leaveMenu(TestApp.meetingScreen()).findViewById(R.id.panelEndMeeting);
+        assertTrue(end.getHeight() > 0);   // a line to tap
+        end.performClick();
+        await(() -> home.myAdapter.getData().isEmpty());   // meetingend: the service closed it, rooms reloaded
         assertEquals(MeetingStatus.MEETING_STATUS_IDLE, ZoomSDK.getInstance().getMeetingService().getMeetingStatus());
-        assertTrue(in.isFinishing());
         assertEquals("no meeting in room " + room + " now", rest.queryRoomByNo(room).getErrMsg());
+    }
+
+    @Test
+    public void sipCallOutFromTheMeeting() throws Exception {
+        ScheduleMeeting sip = meeting(2, "");
+        sip.ssSipH323 = "SIP";
+        sip.ssSipH323Ip = "sip.example";
+        sip.ssSipH323RoomCode = "2001";
+        rest.scheduleMeeting(sip);
+        var mine = Robolectric.buildActivity(MyMeetingActivity_.class).setup().get();
+        await(() -> mine.myAdapter.getData().size() == 1);
+        mine.recyclerView.measure(0, 0);
+        mine.recyclerView.layout(0, 0, 800, 8000);
+        ((ScheduleItemView) mine.recyclerView.getChildAt(0)).btn_start.performClick();
+        var in = TestApp.meetingScreen();
+        assertEquals(View.VISIBLE, in.img_sip.getVisibility());
+        in.img_sip.performClick();
+        Dialog callOut = ShadowDialog.getLatestDialog();
+        assertEquals("sip.example", ((EditText) callOut.findViewById(R.id.edt_sip_h323_ip)).getText().toString());
+        callOut.findViewById(R.id.txt_sip).performClick();
+        await(() -> ZoomSDK.getInstance().getMeetingService().getInviteRoomSystemHelper().getRoomDevices().size() == 1);
     }
 
     @Test

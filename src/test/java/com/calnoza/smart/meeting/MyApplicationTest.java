@@ -3,15 +3,12 @@ package com.calnoza.smart.meeting;
 import static com.calnoza.smart.meeting.TestApp.await;
 import static org.junit.Assert.*;
 
-import com.calnoza.smart.meeting.activities.InMeetingActivity_;
 import com.calnoza.smart.meeting.rest.MyRestClient;
 import com.calnoza.smart.meeting.standin.MeetingServer;
 import com.leo.commontools.TimeUtils;
 import com.leo.model.Room;
 import com.leo.model.ScheduleMeeting;
 import com.leo.model.User;
-import com.leo.zoomhelper.StartMeetingParam;
-import com.leo.zoomhelper.ZoomHelper;
 import com.leo.zoomhelper.enums.SocketEventEnum;
 import com.leo.zoomhelper.model.SocketModel;
 import com.squareup.otto.Subscribe;
@@ -23,7 +20,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,11 +72,6 @@ public class MyApplicationTest {
 
         server.removeMember(accountId, user.getUserId());
         await(() -> bus.contains("action_be_removed"));
-
-        app.pref.openTraffic().put(true);
-        ZoomHelper.instance().meetingParam = new StartMeetingParam();
-        InMeetingActivity_ screen = Robolectric.buildActivity(InMeetingActivity_.class).setup().get();
-        await(() -> screen.getTitle().toString().matches("↑\\d+ KB  ↓\\d+ KB"));
         server.stop();
     }
 }

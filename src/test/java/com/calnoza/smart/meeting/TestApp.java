@@ -3,17 +3,24 @@ package com.calnoza.smart.meeting;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.calnoza.smart.meeting.activities.InMeetingActivity_;
 import com.calnoza.smart.meeting.listener.OttoBus_;
 import com.calnoza.smart.meeting.rest.MyBackgroundTask_;
 import com.calnoza.smart.meeting.rest.MyOkHttpClientHttpRequestFactory_;
 import com.calnoza.smart.meeting.utils.MeetingHelp_;
+import com.leo.zoomhelper.ZoomHelper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-/** The app's singleton beans outlive a test in Robolectric's sandbox: this makes them anew for this test's app. */
+import org.robolectric.Robolectric;
+
+import us.zoom.sdk.ZoomSDK;
+
+/** The app's singleton beans (and the Zoom engine) outlive a test in Robolectric's sandbox: this makes them anew for this test's app. */
 public class TestApp {
 
     public static MyApplication fresh() throws Exception {
@@ -22,11 +29,24 @@ public class TestApp {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field ready = ZoomSDK.class.getDeclaredField("initialized");
+        ready.setAccessible(true);
+        ready.set(ZoomSDK.getInstance(), false);
+        ZoomHelper.zoomHelper = null;
         MyApplication app = MyApplication_.getInstance();
         app.ottoBus = OttoBus_.getInstance_(app);
         app.myBackgroundTask = MyBackgroundTask_.getInstance_(app);
         app.meetingHelp = MeetingHelp_.getInstance_(app);
         return app;
+    }
+
+    /** The meeting screen that the Zoom SDK opened when the meeting was entered. */
+    public static InMeetingActivity_ meetingScreen() throws InterruptedException {
+        await(() -> {
+            Intent next = shadowOf(MyApplication_.getInstance()).peekNextStartedActivity();
+            return next != null && InMeetingActivity_.class.getName().equals(next.getComponent().getClassName());
+        });
+        return Robolectric.buildActivity(InMeetingActivity_.class, shadowOf(MyApplication_.getInstance()).getNextStartedActivity()).setup().get();
     }
 
     /** Runs the main looper for 0.6 s. */
