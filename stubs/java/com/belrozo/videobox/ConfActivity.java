@@ -1,4 +1,4 @@
-// Stand-in for the Zoom SDK's internal meeting UI (com.zipow.videobox, here com.belrozo.videobox): ConfActivity (not served by Maven).
+// Stand-in for the Zoom SDK's internal meeting UI: com.belrozo.videobox.ConfActivity (not served by Maven).
 package com.belrozo.videobox;
 
 import us.zoom.androidlib.app.ZMActivity;

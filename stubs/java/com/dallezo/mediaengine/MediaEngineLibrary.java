@@ -8,9 +8,6 @@ import android.content.Context;
 import com.dallezo.mediaengine.standin.Engine;
 
 public final class MediaEngineLibrary {
-    /** Where the native crash handler would write its dumps; this engine has no native code to crash. */
-    static String breakpadPath;
-
     private MediaEngineLibrary() {
     }
 
@@ -18,7 +15,7 @@ public final class MediaEngineLibrary {
         return Engine.create(context);
     }
 
+    /** Where the native crash handler would write its dumps; this engine has no native code to crash. */
     public static void setBreakpadPath(String path) {
-        breakpadPath = path;
     }
 }

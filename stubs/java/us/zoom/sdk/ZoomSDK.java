@@ -12,7 +12,6 @@ public class ZoomSDK {
     private static final ZoomSDK instance = new ZoomSDK();
 
     private boolean initialized;
-    private String domain;
     private MeetingService meetingService;
     private InMeetingService inMeetingService;
 
@@ -21,7 +20,6 @@ public class ZoomSDK {
     }
 
     public void initialize(Context context, String appKey, String appSecret, String domain, ZoomSDKInitializeListener listener) {
-        this.domain = domain;
         if (!initialized) {
             meetingService = new MeetingService();
             inMeetingService = new InMeetingService(meetingService);
@@ -35,7 +33,6 @@ public class ZoomSDK {
     }
 
     public void setDomain(String domain) {
-        this.domain = domain;
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for the Zoom SDK's internal meeting UI (com.zipow.videobox, here com.belrozo.videobox): confapp.ConfMgr (not served by Maven).
+// Stand-in for the Zoom SDK's internal meeting UI: com.belrozo.videobox.confapp.ConfMgr (not served by Maven).
 // Meeting engine: a plain stand-in over us.zoom.sdk.MeetingService's state; the only user in a
 // running meeting is this device's.
 package com.belrozo.videobox.confapp;

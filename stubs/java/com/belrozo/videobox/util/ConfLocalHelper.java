@@ -1,4 +1,4 @@
-// Stand-in for the Zoom SDK's internal meeting UI (com.zipow.videobox, here com.belrozo.videobox): util.ConfLocalHelper (not served by Maven).
+// Stand-in for the Zoom SDK's internal meeting UI: com.belrozo.videobox.util.ConfLocalHelper (not served by Maven).
 package com.belrozo.videobox.util;
 
 import com.belrozo.videobox.ConfActivity;

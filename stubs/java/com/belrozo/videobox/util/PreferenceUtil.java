@@ -1,4 +1,4 @@
-// Stand-in for the Zoom SDK's internal meeting UI (com.zipow.videobox, here com.belrozo.videobox): util.PreferenceUtil (not served by Maven).
+// Stand-in for the Zoom SDK's internal meeting UI: com.belrozo.videobox.util.PreferenceUtil (not served by Maven).
 package com.belrozo.videobox.util;
 
 import java.util.HashMap;

@@ -17,8 +17,6 @@ public final class Engine {
     final MediaEngine self = Standin.of(MediaEngine.class, this);
     final Licensing licensing = Standin.of(Licensing.class, new NoLicence());
     EndpointStandin endpoint;
-    String applicationProfile;
-    String appFilesPath;
 
     private Engine() {
     }
@@ -43,7 +41,6 @@ public final class Engine {
 
     void initialize(String applicationProfile) {
         if (endpoint != null) throw new GeneralException("The engine is already initialized");
-        this.applicationProfile = applicationProfile;
         endpoint = new EndpointStandin();
     }
 
@@ -66,7 +63,6 @@ public final class Engine {
     }
 
     void setAppFilesPath(String path) {
-        appFilesPath = path;
     }
 
     com.dallezo.mediaengine.Endpoint getEndpoint() {

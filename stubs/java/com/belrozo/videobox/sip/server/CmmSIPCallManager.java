@@ -1,4 +1,4 @@
-// Stand-in for the Zoom SDK's internal meeting UI (com.zipow.videobox, here com.belrozo.videobox): sip.server.CmmSIPCallManager (not served by Maven).
+// Stand-in for the Zoom SDK's internal meeting UI: com.belrozo.videobox.sip.server.CmmSIPCallManager (not served by Maven).
 // SIP phone service: a plain stand-in with no SIP server, so there are no calls, no password is
 // asked for and a registration is answered "not registered".
 package com.belrozo.videobox.sip.server;

@@ -1,4 +1,4 @@
-// Stand-in for the Zoom SDK's internal meeting UI (com.zipow.videobox, here com.belrozo.videobox): view.video.VideoView (not served by Maven).
+// Stand-in for the Zoom SDK's internal meeting UI: com.belrozo.videobox.view.video.VideoView (not served by Maven).
 // Renderer: a plain view that draws no video.
 package com.belrozo.videobox.view.video;
 
