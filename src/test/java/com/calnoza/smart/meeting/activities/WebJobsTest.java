@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -116,6 +117,18 @@ public class WebJobsTest {
         touch(v, MotionEvent.ACTION_DOWN, 299, 199);  // the lower right corner
         touch(v, MotionEvent.ACTION_MOVE, 199, 99);
         assertEquals(100, v.getCroppedImage().getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // as the start command runs
+    public void cropScreenOpensAPictureInRealGraphics() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "n.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent i = CropPhotoActivity_.intent(RuntimeEnvironment.getApplication()).imagePath(picture.getPath()).get();
+        CropPhotoActivity_ crop = Robolectric.buildActivity(CropPhotoActivity_.class, i).setup().get();
+        assertEquals(200, crop.cut_cropimg.getCroppedImage().getWidth());
     }
 
     /** The device's picture store, holding one picture. */
