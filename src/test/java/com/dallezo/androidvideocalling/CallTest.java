@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.dallezo.androidvideocalling.logic.mediaengine.EndpointHelper;
@@ -72,6 +73,27 @@ public class CallTest {
         Participant me = calls.getConferenceHelper().conference.getParticipants().getParticipantByIndex(0);
         call.onMute(me);
         assertEquals(DVParticipantMediaState.DVPMS_Muted, me.getMediaState());
+    }
+
+    /** A finger's tap on the middle of a view, delivered through the window as the touch screen does. */
+    static void tap(Activity a, int id) {
+        View v = a.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Avc.settle();
+    }
+
+    @Test
+    public void topBarButtonsTakeATap() throws Exception {
+        CallActivity call = Avc.joinAndOpenCall();
+        tap(call, R.id.bToggleCamera);
+        assertEquals(EndpointHelper.CameraType.CAMERA_BACK, VideoCallingService.getEndpointController().getMediaControlsState().getCameraType());
+        tap(call, R.id.bAudio);
+        assertTrue(shadowOf(Avc.app()).getLatestPopupWindow().isShowing());  // the audio menu
     }
 
     @Test
