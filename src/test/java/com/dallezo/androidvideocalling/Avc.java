@@ -135,6 +135,7 @@ final class Avc {
         EndpointHelper helper = new EndpointHelper(engine.getEndpoint(), mec.handler, VideoCallingService.configuration);
         mec.handler.post(() -> {
             try {
+                mec.mediaEngineControllerState = MediaEngineController.MediaEngineControllerState.MEC_STATE_INITIALIZED;
                 mec.endpointController = new EndpointController(mec, mec.handler, helper);
                 mec.endpointController.initialize(service);
                 mec.callController = new CallController(mec, service, mec.handler, helper);

@@ -18,6 +18,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkTest {
@@ -41,13 +42,10 @@ public class SdkTest {
         assertNotNull(error);
         assertEquals(activity.getString(R.string.error_me_license_invalid_message), error.getStringExtra("message"));
         assertNull(service.mMediaEngineController.mediaEngineHelper.mediaEngine);
-        // no endpoint: the SDK never reports SUCCESS and a join does nothing
-        assertTrue(heard.isEmpty());
-        assertTrue(ConXMeSDK.getInstance().isInitialized());
-        assertNull(VideoCallingService.getEndpointController());
-        ConXMeSDK.getInstance().joinMeeting(activity, "Ann", "1234", "", "", true, true);
-        Avc.settle();
-        assertNull(VideoCallingService.getCallController());
+        // the refusal reaches the host's listener and the user, and the SDK is not initialized
+        assertEquals(List.of(ConXMeEnum.InitializationStatus.FAILED), heard);
+        assertEquals(activity.getString(R.string.error_me_license_invalid_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(ConXMeSDK.getInstance().isInitialized());
     }
 
     @Test

@@ -278,16 +278,11 @@ public class MeetingJobsTest {
             shadowOf(service.handlerThread.getLooper()).idle();
             TestApp.idle();
         }
-        Intent refused = shadowOf(app).getBroadcastIntents().stream().filter(b -> "ME_INITIALIZATION_ERROR".equals(b.getAction())).findFirst().get();
-        assertEquals("The media engine licence is missing or invalid", refused.getStringExtra("message"));
-        // neither SUCCESS nor a failure reaches the app's init callback: the join stops here
+        // the refusal reaches the app's init callback and the user: the join stops here
+        assertEquals("The media engine licence is missing or invalid", ShadowToast.getTextOfLatestToast());
+        assertFalse(ConXMeSDK.getInstance().isInitialized());
         assertFalse(ZoomHelper.instance().getIsInMeeting());
         assertFalse(join.isFinishing());
-        // a second try finds the SDK initialized and joins: with no endpoint no call starts, nothing shows
-        join.btn_join.performClick();
-        await(() -> ConXMeSDK.instance.helper.meetingStatusChangedListener != null);
-        TestApp.idle();
-        assertNull(VideoCallingService.getCallController());
 
         service.handlerThread.quit();   // the module's statics, as its own tests leave them
         EventBus.getDefault().unregister(ConXMeSDK.instance.helper);

@@ -117,13 +117,18 @@ public class MediaEngineController implements EndpointController.Callback, CallC
                 this.callController.initialize();
             } catch (MEInitializationException e) {
 
-                // Notify listeners of the initialization error.
+                // Notify listeners of the initialization error, then report the failure code the
+                // exception carries (ME_FAILURE_X becomes MEC_FAILURE_X) instead of success.
 
                 final Intent intent = new Intent(ERR_ME_INIT);
                 intent.putExtra("message", e.getMessage());
                 VideoCallingApp.getContext().sendBroadcast(intent);
+                setMediaEngineControllerState(MediaEngineControllerState.MEC_STATE_FAILURE);
+                callback.onMediaEngineControllerStateChange(MediaEngineControllerState.MEC_STATE_FAILURE,
+                        MECInitializationFailureCode.valueOf("MEC" + e.getMediaEngineFailureCode().name().substring(2)));
+                return;
             } catch (IllegalHelperStateException e) {
-                // Execution continues after either catch below, so the controller is still marked
+                // Execution continues after this catch, so the controller is still marked
                 // initialized. Fields assigned before the failure keep their values; later ones
                 // stay as they were.
                 e.printStackTrace();
@@ -133,8 +138,8 @@ public class MediaEngineController implements EndpointController.Callback, CallC
             wifiLock.release();
         }
         LOG.info("Initialization completed, notifying.");
-        // This is reached after a caught failure too, and the failure code passed on is always
-        // success. terminateSync copes with a missing callController for this reason.
+        // This is reached after a caught IllegalHelperStateException too, and the failure code
+        // passed on is then success. terminateSync copes with a missing callController for this reason.
         setMediaEngineControllerState(MediaEngineControllerState.MEC_STATE_INITIALIZED);
         callback.onMediaEngineControllerStateChange(MediaEngineControllerState.MEC_STATE_INITIALIZED,
                 MECInitializationFailureCode.MEC_FAILURE_SUCCESS);
