@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.dallezo.androidvideocalling.data.SipRegSettings;
 import com.dallezo.androidvideocalling.qlm.Provisioning;
+import com.dallezo.androidvideocalling.qlm.QlmLicense;
 import com.dallezo.androidvideocalling.standin.LicenceServer;
 import com.dallezo.androidvideocalling.standin.ProvisioningServer;
 import com.dallezo.androidvideocalling.ui.activity.MainActivity;
@@ -43,6 +44,26 @@ public class KeyTest {
             assertNull(MainScreensTest.shown(main, SIPSettingsFragment.class));
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void sipSettingsOpenBehindTheKeyAndProvisioningFillsThem() throws Exception {
+        ProvisioningServer server = new ProvisioningServer().start();
+        try {
+            // Android starts the manifest's providers (FirebaseInitProvider) before the app, Robolectric when first asked
+            Avc.app().getContentResolver().acquireContentProviderClient("com.calnoza.smart.meeting.firebaseinitprovider").close();
+            MainActivity main = Avc.main(new Intent());
+            server.assign("KEY-1", "ann", "sip:ann@meet.example", "secret", "proxy.meet.example");
+            QlmLicense.getInstance().saveActivationKey("KEY-1");   // as an activated device holds it
+            main.getNavigation().put(new SIPSettingsFragment(), null);   // where an activated account goes
+            SIPSettingsFragment sip = MainScreensTest.shown(main, SIPSettingsFragment.class);
+            assertTrue(Avc.await(() -> sip.etInFocusSigninAddress.length() > 0));
+            assertEquals("ann", sip.etInFocusAuthCode.getText().toString());
+            assertEquals("sip:ann@meet.example", sip.etInFocusSigninAddress.getText().toString());
+        } finally {
+            server.stop();
+            QlmLicense.instance = null;
         }
     }
 
