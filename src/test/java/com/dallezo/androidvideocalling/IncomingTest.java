@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 
 import com.dallezo.androidvideocalling.data.CallsTable;
 import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
@@ -49,9 +50,11 @@ public class IncomingTest {
         ConXMeSDK.getInstance().initialize(Robolectric.buildActivity(android.app.Activity.class).setup().get());
         Avc.passLicence(Avc.runStartedService());
 
-        Engine.callIn(Avc.engine, "sip:bob@meet.example");
+        Engine.callIn(Avc.engine, "sip:bob@meet.example", "Bob");
         Avc.settle();
         IncomingCallActivity incoming = ringing();
+        assertEquals("bob@meet.example", incoming.txtViewRemoteURL.getText().toString());   // who calls
+        assertEquals(View.VISIBLE, incoming.txtViewRemoteURL.getVisibility());
         incoming.findViewById(R.id.btn_accept_av_call).performClick();
         Avc.settle();
         assertTrue(VideoCallingService.getCallController().isCallActive());
@@ -59,7 +62,7 @@ public class IncomingTest {
         VideoCallingService.getCallController().hangup();
         Avc.settle();
 
-        Engine.callIn(Avc.engine, "sip:carol@meet.example");
+        Engine.callIn(Avc.engine, "sip:carol@meet.example", "Carol");
         Avc.settle();
         incoming = ringing();
         incoming.findViewById(R.id.btn_decline_call).performClick();

@@ -38,6 +38,8 @@ final class CallStandin {
     final EndpointStandin endpoint;
     final String callID = UUID.randomUUID().toString();
     final String remoteURL;
+    /** Sent by a far end that calls in (Engine.callIn); the focus of an outgoing call sends none. */
+    String remoteDisplayName = "";
 
     DVCallState state = DVCallState.DVCS_IDLE;
     DVCallMode mode = DVCallMode.DVCM_IDLE;
@@ -259,9 +261,8 @@ final class CallStandin {
             return remoteURL;
         }
 
-        /** The far end sends no display name. */
         String getRemoteDisplayName() {
-            return "";
+            return remoteDisplayName;
         }
 
         CallSignalingInfo getSignalingInfo() {

@@ -29,12 +29,13 @@ public final class Engine {
     }
 
     /**
-     * The far end (the test stands for it) calls the initialized engine's endpoint from remoteURL:
-     * the call rings until the app answers or refuses it.
+     * The far end (the test stands for it) calls the initialized engine's endpoint from remoteURL,
+     * giving its display name as a SIP caller does: the call rings until the app answers or refuses it.
      */
-    public static void callIn(MediaEngine engine, String remoteURL) {
+    public static void callIn(MediaEngine engine, String remoteURL, String displayName) {
         EndpointStandin endpoint = ((Engine) Standin.target(engine)).endpoint;
         CallStandin call = new CallStandin(endpoint, remoteURL);
+        call.remoteDisplayName = displayName;
         endpoint.calls.add(call);
         call.negotiate();
         call.state = DVCallState.DVCS_RECV_RINGING;
