@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 
 import com.dallezo.androidvideocalling.data.SipRegSettings;
 import com.dallezo.androidvideocalling.logic.service.VideoCallingService;
 import com.dallezo.androidvideocalling.sdk.ConXMeSDK;
+import com.dallezo.androidvideocalling.ui.activity.MainActivity;
 import com.dallezo.androidvideocalling.ui.manager.ApplicationSettings;
 import com.dallezo.androidvideocalling.utils.network.NetworkChangeReceiver;
 import com.dallezo.mediaengine.SIPRegistration;
@@ -21,6 +24,7 @@ import java.util.List;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
@@ -81,6 +85,24 @@ public class ReceiversTest {
         app.sendBroadcast(new Intent(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
         Avc.settle();
         assertTrue(registration.getIsEnabled());
+    }
+
+    @Test
+    public void networkDropShowsNetworkDownAndItsReturnClearsIt() throws Exception {
+        Avc.main(new Intent());   // the module's screen, attached to the service
+        Application app = Avc.app();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);   // the system tells the drop with a broadcast
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Avc.settle();
+        assertTrue(MainActivity.serviceManager.isNetworkDown());
+        assertEquals(app.getString(R.string.network_down_message), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Avc.settle();
+        assertFalse(MainActivity.serviceManager.isNetworkDown());
+        assertTrue(MainActivity.serviceManager.isOperational());
     }
 
     @Test

@@ -1,9 +1,16 @@
 // Stand-in for the native engine's endpoint (behind EndpointImpl) and its parts: the call list
 // (CallsImpl), media controls and preview windows (MediaControlsImpl, WindowHandlesImpl), the
-// recording notification service, codec settings and CSTA settings.
+// recording notification service, codec settings and CSTA settings. It follows the device's
+// connectivity (CONNECTIVITY_ACTION) and reports it to its listeners, as the engine's networking does.
 package com.dallezo.mediaengine.standin;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.Surface;
 
 import com.dallezo.mediaengine.CSTASessions;
@@ -38,11 +45,36 @@ final class EndpointStandin {
     final RecordingNotificationService recordingNotificationService = Standin.of(RecordingNotificationService.class, new RecordingNotifications());
     final CodecSettings codecSettings = Standin.of(CodecSettings.class, new Codecs());
     final CSTASessions cstaSessions = Standin.of(CSTASessions.class, new CSTASettings());
+    final Context context;
+    boolean networkUp;
 
-    /** The network (this device) is up, so a new listener hears at once that new calls are allowed. */
+    /** A change of the device's network: new calls are allowed or not, then the networking state. */
+    final BroadcastReceiver connectivity = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            boolean up = isNetworkConnected();
+            if (up == networkUp) return;
+            networkUp = up;
+            Standin.fire(listeners, l -> l.onNewCallAllowedState(up, callList.getReasonCode()));
+            Standin.fire(listeners, l -> l.onNetworkingState(networking.getState(), networking.getReasonCode(), "", "", "", "", 0));
+        }
+    };
+
+    EndpointStandin(Context context) {
+        this.context = context.getApplicationContext();
+        networkUp = isNetworkConnected();
+        this.context.registerReceiver(connectivity, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    boolean isNetworkConnected() {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** A new listener hears at once whether new calls are allowed (the device's network is up). */
     void addEventListener(EndpointEventListener listener) {
         listeners.add(listener);
-        Standin.fire(Collections.singletonList(listener), l -> l.onNewCallAllowedState(true, DVNewCallAllowedReasonCode.DVNCA_Success));
+        Standin.fire(Collections.singletonList(listener), l -> l.onNewCallAllowedState(networkUp, callList.getReasonCode()));
     }
 
     void removeEventListener(EndpointEventListener listener) {
@@ -77,8 +109,9 @@ final class EndpointStandin {
         return cstaSessions;
     }
 
-    /** Terminating the engine ends the calls still going on. */
+    /** Terminating the engine ends the calls still going on and stops following the network. */
     void terminate() {
+        context.unregisterReceiver(connectivity);
         for (CallStandin call : calls) {
             if (call.state != DVCallState.DVCS_FINISHED) call.hangup();
         }
@@ -89,9 +122,9 @@ final class EndpointStandin {
             return calls.size();
         }
 
-        /** The stand-in's network (this device) is always up, so new calls are allowed. */
+        /** New calls are allowed while the device's network is up. */
         DVNewCallAllowedReasonCode getReasonCode() {
-            return DVNewCallAllowedReasonCode.DVNCA_Success;
+            return networkUp ? DVNewCallAllowedReasonCode.DVNCA_Success : DVNewCallAllowedReasonCode.DVNCA_NetworkDown;
         }
 
         Call createNewCall(String remoteURL, String originURL) {

@@ -16,16 +16,16 @@ public final class Engine {
 
     final MediaEngine self = Standin.of(MediaEngine.class, this);
     final Licensing licensing = Standin.of(Licensing.class, new NoLicence());
+    final Context context;
     EndpointStandin endpoint;
-    String applicationProfile;
-    String appFilesPath;
 
-    private Engine() {
+    private Engine(Context context) {
+        this.context = context;
     }
 
-    /** The context is not needed: this engine opens no devices. */
+    /** The context gives the device's connectivity, which the engine reports; it opens no devices. */
     public static MediaEngine create(Context context) {
-        return new Engine().self;
+        return new Engine(context).self;
     }
 
     /**
@@ -44,8 +44,7 @@ public final class Engine {
 
     void initialize(String applicationProfile) {
         if (endpoint != null) throw new GeneralException("The engine is already initialized");
-        this.applicationProfile = applicationProfile;
-        endpoint = new EndpointStandin();
+        endpoint = new EndpointStandin(context);
     }
 
     void terminate() {
@@ -66,8 +65,8 @@ public final class Engine {
         return licensing;
     }
 
+    /** This engine writes no files. */
     void setAppFilesPath(String path) {
-        appFilesPath = path;
     }
 
     com.dallezo.mediaengine.Endpoint getEndpoint() {

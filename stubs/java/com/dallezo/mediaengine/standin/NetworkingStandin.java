@@ -1,6 +1,6 @@
 // Stand-in for the native engine's networking settings and SIP registration (behind NetworkingImpl
-// and SIPRegistrationImpl): keeps the settings the app applies. The network is this device, always
-// up; registering needs only an address of record, as the stand-in has no registrar to ask.
+// and SIPRegistrationImpl): keeps the settings the app applies. The network is this device's
+// (EndpointStandin follows it); registering needs only an address of record, as the stand-in has no registrar to ask.
 package com.dallezo.mediaengine.standin;
 
 import com.dallezo.mediaengine.DVNetworkingReasonCode;
@@ -45,11 +45,11 @@ final class NetworkingStandin {
     }
 
     DVNetworkingState getState() {
-        return DVNetworkingState.NetworkActive;
+        return endpoint.networkUp ? DVNetworkingState.NetworkActive : DVNetworkingState.NetworkDown;
     }
 
     DVNetworkingReasonCode getReasonCode() {
-        return DVNetworkingReasonCode.DVN_Success;
+        return endpoint.networkUp ? DVNetworkingReasonCode.DVN_Success : DVNetworkingReasonCode.DVN_NoNetworkConnections;
     }
 
     /** Without a SIP stack there is no address to be reached at. */
