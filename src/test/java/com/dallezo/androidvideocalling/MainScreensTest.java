@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -104,9 +105,12 @@ public class MainScreensTest {
         RecyclerView languages = shown(main, LanguageFragment.class).rvLanguage;
         languages.measure(0, 0);
         languages.layout(0, 0, 400, 800);
-        languages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llCard).performClick();
-        assertEquals("en_US", PreferenceManager.getDefaultSharedPreferences(main).getString("locale", null));
-        assertEquals("en", VideoCallingApp.getContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        languages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llCard).performClick();   // 中文
+        assertEquals("zh_CN", PreferenceManager.getDefaultSharedPreferences(main).getString("locale", null));
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        restarted.getNavigation().put(new SettingsFragment(), null);
+        Avc.settle();
+        assertEquals("设置", restarted.getSupportActionBar().getTitle().toString());
 
         main.getNavigation().back();
         Avc.settle();
