@@ -16,23 +16,26 @@ public final class Engine {
 
     final MediaEngine self = Standin.of(MediaEngine.class, this);
     final Licensing licensing = Standin.of(Licensing.class, new NoLicence());
+    final Context context;
     EndpointStandin endpoint;
 
-    private Engine() {
+    private Engine(Context context) {
+        this.context = context;
     }
 
-    /** The context is not needed: this engine opens no devices. */
+    /** The context gives the device's connectivity, which the engine reports; it opens no devices. */
     public static MediaEngine create(Context context) {
-        return new Engine().self;
+        return new Engine(context).self;
     }
 
     /**
-     * The far end (the test stands for it) calls the initialized engine's endpoint from remoteURL:
-     * the call rings until the app answers or refuses it.
+     * The far end (the test stands for it) calls the initialized engine's endpoint from remoteURL,
+     * giving its display name as a SIP caller does: the call rings until the app answers or refuses it.
      */
-    public static void callIn(MediaEngine engine, String remoteURL) {
+    public static void callIn(MediaEngine engine, String remoteURL, String displayName) {
         EndpointStandin endpoint = ((Engine) Standin.target(engine)).endpoint;
         CallStandin call = new CallStandin(endpoint, remoteURL);
+        call.remoteDisplayName = displayName;
         endpoint.calls.add(call);
         call.negotiate();
         call.state = DVCallState.DVCS_RECV_RINGING;
@@ -41,7 +44,7 @@ public final class Engine {
 
     void initialize(String applicationProfile) {
         if (endpoint != null) throw new GeneralException("The engine is already initialized");
-        endpoint = new EndpointStandin();
+        endpoint = new EndpointStandin(context);
     }
 
     void terminate() {
@@ -62,6 +65,7 @@ public final class Engine {
         return licensing;
     }
 
+    /** This engine writes no files. */
     void setAppFilesPath(String path) {
     }
 
