@@ -163,6 +163,8 @@ public class MyApplication extends Application {
                 ActivityStackManager.getInstance().removeActivity(activity);
             }
         });
+        //websocket
+        initWebSocket();
     }
 
     public boolean isConnected() {

@@ -1,8 +1,8 @@
 package com.leo.model.enums;
 
 public enum AccountTypeEnum {
-    PERSONAL(1, "personal"),
-    ENTERPRISE(2, "enterprise")
+    PERSONAL(2, "personal"),
+    ENTERPRISE(1, "enterprise")
     ;
 
     private int key;

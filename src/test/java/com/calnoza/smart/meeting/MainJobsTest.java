@@ -12,6 +12,7 @@ import android.database.*;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -76,10 +78,13 @@ public class MainJobsTest {
         return id;
     }
 
-    /** Opens a list dialog and picks an item. */
+    /** Opens a list dialog, draws its rows and picks one. */
     static void pick(View opener, int item) {
         opener.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.measure(1 << 30 | 480, 1 << 30 | 2000);
+        list.layout(0, 0, 480, 2000);
+        list.performItemClick(null, item, item);
     }
 
     static View row(RecyclerView list, int row) {
@@ -121,7 +126,6 @@ public class MainJobsTest {
     public void homeRoomsAndSwitch() throws Exception {
         login("ann@example.com");
         rest.scheduleMeeting(meeting(company("Acme")));
-        app.initWebSocket();
 
         MainActivity_ main = main(0);
         HomeFragment_ home = (HomeFragment_) main.homeFragment;
@@ -129,11 +133,16 @@ public class MainJobsTest {
         await(() -> home.myAdapter.getData().size() == 1 && "Acme".equals(t(title)));
         assertTrue(t(((RoomItemView) row(home.recyclerView, 0)).txt_room_name).startsWith("Free room"));
 
-        pick(title, 1);  // the personal account, listed after the organisation
-        await(() -> home.myAdapter.getData().isEmpty() && "".equals(t(title)));
+        pick(title, 0);  // the personal account, named after its user, listed before the organisation
+        await(() -> home.myAdapter.getData().isEmpty() && "ann".equals(t(title)));
         // the socket now reports the personal account's rooms: a meeting there shows on Home
         rest.scheduleMeeting(meeting(app.pref.accountId().get()));
         await(() -> home.myAdapter.getData().size() == 1);
+        main.bottom_navigation_bar.selectTab(2);
+        TestApp.idle();
+        ContactsFragment_ contacts = (ContactsFragment_) main.contactsFragment;
+        pick(contacts.getView().findViewById(R.id.txt_other_company), 1);
+        await(() -> "Acme".equals(t(contacts.txt_company_name)) && "Acme".equals(t(title)));
 
         shadowOf(app).grantPermissions(CAMERA);
         int[] ids = {R.id.txt_start, R.id.txt_join, R.id.txt_schedule, R.id.txt_mine};
@@ -244,10 +253,10 @@ public class MainJobsTest {
         assertEquals("admin", t(tab.txt_role));
 
         // back on the personal account: no organisation role to show
-        app.pref.accountId().put(app.getUserPO().getAccount().get(1).getAccountId());
+        app.pref.accountId().put(app.getUserPO().getAccount().get(0).getAccountId());
         app.myBackgroundTask.getUserInfo();
         await(() -> tab.txt_role.getVisibility() == View.GONE);
-        assertEquals("", t(tab.txt_company_name));
+        assertEquals("dan", t(tab.txt_company_name));
     }
 
     @Test
@@ -321,5 +330,26 @@ public class MainJobsTest {
         HomeFragment_ home = (HomeFragment_) main.homeFragment;
         await(() -> "Gus & Sons".equals(t(home.myTitleBar.getmTitleTextView())));
         assertEquals(2, app.getUserPO().getAccountPO().getRoleType());  // a member, not its administrator
+    }
+
+    @Test
+    public void removedFromOrganisation() throws Exception {
+        login("gus@example.com");
+        company("Gus & Sons");
+        String code = app.getUserPO().getAccountPO().getInviteCode();
+        login("hal@example.com");
+        int org = rest.joinCompany(code, app.pref.userToken().get()).getData().getAccountId();
+        app.pref.accountId().put(org);
+        app.userDAO.insertOrUpdate(rest.getUserInfo().getData());
+
+        MainActivity_ main = main(0);
+        HomeFragment_ home = (HomeFragment_) main.homeFragment;
+        await(() -> app.isConnected() && "Gus & Sons".equals(t(home.myTitleBar.getmTitleTextView())));
+        server.removeMember(org, app.pref.uniqueId().get());
+        await(() -> main.toSwitch);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(app.getString(R.string.be_removed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        await(() -> "hal".equals(t(home.myTitleBar.getmTitleTextView())));  // back in the personal account
+        assertEquals(1, app.getUserPO().getAccount().size());
     }
 }

@@ -77,8 +77,7 @@ public class MeetingJobsTest {
                 bus.add(action);
             }
         });
-        app.initWebSocket();
-        await(app::isConnected);
+        await(app::isConnected);  // the socket the app opened at start
         app.myBackgroundTask.getRooms();
         await(() -> app.roomList != null);
         room = app.roomList.get(0).getSsMeetingRoomCode();

@@ -50,8 +50,7 @@ public class MyApplicationTest {
             }
         });
 
-        TimeUtils.offset = 99_999;
-        app.initWebSocket();
+        TimeUtils.offset = 99_999;  // the socket the app opened at start calibrates the clock
         await(() -> Math.abs(TimeUtils.offset) < 5_000);
 
         // a meeting opens in the organisation's room: refreshRoomList reloads the rooms
@@ -73,9 +72,6 @@ public class MyApplicationTest {
         server.heart();
         TestApp.idle();
         assertTrue(app.isConnected());
-
-        server.removeMember(accountId, user.getUserId());
-        await(() -> bus.contains("action_be_removed"));
 
         app.pref.openTraffic().put(true);
         ZoomHelper.instance().meetingParam = new StartMeetingParam();

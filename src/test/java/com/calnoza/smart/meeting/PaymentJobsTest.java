@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,9 +19,11 @@ import com.calnoza.smart.meeting.items.MeetingRoomItemView;
 import com.calnoza.smart.meeting.items.MeetingRoomItemView_;
 import com.calnoza.smart.meeting.rest.MyRestClient;
 import com.calnoza.smart.meeting.standin.MeetingServer;
+import com.calnoza.smart.meeting.wxapi.WXPayEntryActivity;
 import com.leo.model.OrderModel;
 import com.leo.model.PayRequestModel;
 import com.leo.model.Room;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.Map;
@@ -78,8 +83,26 @@ public class PaymentJobsTest {
         return no;
     }
 
+    /** WeChat hands its pay result to the app's entry activity through its SDK's channel, as the WeChat app does. */
+    void wechatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = app.getPackageName();
+        answer.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        answer.content = "weixin://pay";
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(new ContextWrapper(app) {
+            public String getPackageName() { return "com.tencent.mm"; }
+        }, answer);
+        Intent i = shadowOf(app).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, i).setup().get().isFinishing());
+    }
+
     @Test
-    public void myRoomsShowDaysLeftAndRenewalForAdmins() throws Exception {
+    public void myRoomsShowDaysLeftAndRenewWithWechat() throws Exception {
         buyRoom();
         MainActivity_ main = open(MainActivity_.class, null);
         main.bottom_navigation_bar.selectTab(3);
@@ -93,8 +116,31 @@ public class PaymentJobsTest {
         assertEquals(days + " day(s) left", item.txt_time.getText().toString());
         assertEquals("Start", item.btn_start.getText().toString());
         item.btn_renewals.performClick();
-        Intent pay = shadowOf(rooms).getNextStartedActivity();
-        assertEquals(pro.getSsMeetingRoomCode(), ((Room) pay.getParcelableExtra("room")).getSsMeetingRoomCode());
+        PayActivity_ pay = open(PayActivity_.class, shadowOf(rooms).getNextStartedActivity());
+        await(() -> pay.myAdapter.getItemCount() == 2 && pay.innerC != null);
+        assertEquals("Renew room", pay.myTitleBar.getmTitleTextView().getText().toString());
+        assertEquals(pro.getSsMeetingRoomCode(), pay.txt_room_number.getText().toString());
+        PackageInfo wechat = new PackageInfo();  // the WeChat app names the screen that takes pay requests
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        choose(pay, 1);
+        await(() -> pay.payment.canGet);
+        Intent toWechat = shadowOf(app).getNextStartedActivity();  // the request the WeChat app gets
+        assertEquals("Sign=WXPay", toWechat.getStringExtra("_wxapi_payreq_packagevalue"));
+        wechatAnswers(-2);
+        assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
+        wechatAnswers(-1);
+        assertEquals("Payment error", ShadowToast.getTextOfLatestToast());
+        wechatAnswers(0);  // WeChat says paid, the service does not
+        await(() -> ("order " + pay.payment.orderNo + " is not paid").equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        server.markPaid(pay.payment.orderNo);
+        wechatAnswers(0);
+        await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals(PaySuccessActivity_.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 
         // an expired room the user does not manage: no days, no start, no renewal
         pro.setSsIsDelete(1);
@@ -142,26 +188,10 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void unpaidAnswersShowTheFailurePath() throws Exception {
-        buyRoom();
-        Room room = rest.getMeetingRooms(app.pref.accountId().get()).getData().get(1);
-        PayActivity_ pay = payScreen(room);
-        assertEquals("Renew room", pay.myTitleBar.getmTitleTextView().getText().toString());
-        assertEquals(room.getSsMeetingRoomCode(), pay.txt_room_number.getText().toString());
+    public void unpaidAlipayAnswerShowsCancel() throws Exception {
+        PayActivity_ pay = payScreen(null);
         choose(pay, 0);  // Alipay answers "6001"
         await(() -> "Payment cancelled".equals(ShadowToast.getTextOfLatestToast()));
-
-        shadowOf(app.getPackageManager()).installPackage(new PackageInfo() {{ packageName = "com.tencent.mm"; }});
-        String alipayOrder = pay.payment.orderNo;
-        choose(pay, 1);
-        await(() -> pay.payment.canGet && !alipayOrder.equals(pay.payment.orderNo));
-        PayResp resp = new PayResp();
-        resp.errCode = -1;
-        app.ottoBus.post(resp);
-        assertEquals("Payment error", ShadowToast.getTextOfLatestToast());
-        resp.errCode = 0;
-        app.ottoBus.post(resp);
-        await(() -> ("order " + pay.payment.orderNo + " is not paid").equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(pay).getNextStartedActivity());
     }
 

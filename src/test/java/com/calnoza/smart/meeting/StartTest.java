@@ -1,37 +1,66 @@
 package com.calnoza.smart.meeting;
 
+import static com.calnoza.smart.meeting.TestApp.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
+import android.os.Build;
 
 import com.calnoza.smart.meeting.activities.IndexActivity_;
-import com.calnoza.smart.meeting.activities.LoginActivity_;
+import com.calnoza.smart.meeting.activities.JoinMeetingActivity_;
 import com.calnoza.smart.meeting.dao.UserPO;
+import com.calnoza.smart.meeting.rest.MyRestClient;
+import com.calnoza.smart.meeting.standin.MeetingServer;
 import com.leo.model.Account;
+import com.leo.model.ScheduleMeeting;
 import com.leo.model.User;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import us.zoom.sdk.MeetingStatus;
+import us.zoom.sdk.ZoomSDK;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void appStartsOnLandingPage() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication_);
-        assertSame(RuntimeEnvironment.getApplication(), MyApplication_.getInstance());
+    public void guestJoinsByNumberFromLandingPage() throws Exception {
+        MeetingServer server = MeetingServer.start();  // before the app starts: it opens its socket there
+        MyApplication app = TestApp.fresh();
+        assertSame(app, MyApplication_.getInstance());
+        MyRestClient host = app.myBackgroundTask.myRestClient;  // someone else holds a meeting in their room
+        host.sendEmailVerification("host@example.com", 1);
+        User u = host.register(Map.of("userEmail", "host@example.com", "userName", "Host", "password", "secret1",
+                "captcha", server.verificationCode("host@example.com"))).getData();
+        app.pref.userToken().put(u.getUserToken());
+        ScheduleMeeting m = new ScheduleMeeting();
+        m.ssAccountId = u.getAccount().get(0).getAccountId();
+        m.ssMeetingRoomCode = host.getMeetingRooms(m.ssAccountId).getData().get(0).getSsMeetingRoomCode();
+        m.ssMeetingType = 1;
+        host.scheduleMeeting(m);
+        app.pref.clear();  // this phone's user is a guest
+
         IndexActivity_ index = Robolectric.buildActivity(IndexActivity_.class).setup().get();
-        for (int id : new int[]{R.id.btn_join_meeting, R.id.btn_login, R.id.btn_register})
-            assertEquals(View.VISIBLE, index.findViewById(id).getVisibility());
-        index.findViewById(R.id.btn_login).performClick();
-        assertEquals(LoginActivity_.class.getName(),
-                shadowOf(index).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        await(app::isConnected);
+        index.findViewById(R.id.btn_join_meeting).performClick();
+        JoinMeetingActivity_ join = Robolectric.buildActivity(JoinMeetingActivity_.class,
+                shadowOf(index).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(Build.MODEL, join.edt_nickname.getText().toString());
+        join.txt_room_number.setText("99999999");
+        join.btn_join.performClick();
+        await(() -> "room 99999999 not found".equals(ShadowToast.getTextOfLatestToast()));
+        join.txt_room_number.setText(m.ssMeetingRoomCode);
+        join.btn_join.performClick();
+        await(join::isFinishing);
+        assertEquals(MeetingStatus.MEETING_STATUS_INMEETING, ZoomSDK.getInstance().getMeetingService().getMeetingStatus());
+        server.stop();
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.calnoza.smart.meeting.utils.MeetingHelp_;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
 /** The app's singleton beans outlive a test in Robolectric's sandbox: this makes them anew for this test's app. */
 public class TestApp {
 
@@ -22,7 +24,7 @@ public class TestApp {
             f.setAccessible(true);
             f.set(null, null);
         }
-        MyApplication app = MyApplication_.getInstance();
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         app.ottoBus = OttoBus_.getInstance_(app);
         app.myBackgroundTask = MyBackgroundTask_.getInstance_(app);
         app.meetingHelp = MeetingHelp_.getInstance_(app);

@@ -33,7 +33,7 @@ class MeetingData {
             USER_EXIST = 1001, USER_NOT_EXIST = 1002, PASSWORD_ERROR = 1003, CODE_ERROR = 1004;
     // Keys of the app's enums: AccountTypeEnum, RoleTypeEnum, RoomLevelEnum, MeetingRoomStatusEnum,
     // VerifyCodeTypeEnum, MeetingTypeEnum (zoomhelper), MeetingEngineEnum (zoomhelper), PayTypeEnum
-    static final int PERSONAL = 1, ENTERPRISE = 2, ADMIN = 1, MEMBER = 2, FREE = 0, PRO = 1, IDLE = 0, IN_MEETING = 1,
+    static final int PERSONAL = 2, ENTERPRISE = 1, ADMIN = 1, MEMBER = 2, FREE = 0, PRO = 1, IDLE = 0, IN_MEETING = 1,
             REGISTER = 1, RESET = 2, INSTANT = 1, ZOOM = 1, WECHAT = 1, ALIPAY = 2;
     static final long CODE_LIFE = 10 * 60_000L, CODE_WAIT = 60, TOKEN_LIFE = 3600;
     static final int APP_VERSION = 225;
@@ -328,7 +328,7 @@ class MeetingData {
         org.accountId = ++nextId;
         org.accountType = type;
         org.accountName = name;
-        org.companyName = details == null ? null : s(details, "companyName");
+        org.companyName = details == null ? name : s(details, "companyName");
         org.companyEmail = details == null ? null : s(details, "companyEmail");
         org.logo = details == null ? null : s(details, "logo");
         org.details = details;
@@ -848,7 +848,7 @@ class MeetingData {
             w.put("appId", "wx-standin");
             w.put("partnerId", "standin");
             w.put("prepayId", "wx" + o.ssOrderNo);
-            w.put("packageValue", "Sign=WXPay");
+            w.put("package", "Sign=WXPay");
             w.put("nonceStr", nonce);
             w.put("timeStamp", time);
             w.put("sign", md5("wx" + o.ssOrderNo + nonce + time).toUpperCase());

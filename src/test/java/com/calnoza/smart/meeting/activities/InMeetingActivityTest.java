@@ -49,7 +49,6 @@ public class InMeetingActivityTest {
         await(() -> socket.getPort() > 0);
         System.setProperty("meeting.socketUrl", "ws://127.0.0.1:" + socket.getPort());
         MyApplication app = TestApp.fresh();
-        app.initWebSocket();
         await(app::isConnected);
         // the Zoom engine runs a meeting this device hosts
         ZoomSDK.getInstance().initialize(app, "", "", "", (e, i) -> {});

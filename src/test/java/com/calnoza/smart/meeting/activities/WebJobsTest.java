@@ -16,6 +16,7 @@ import android.provider.MediaStore.Images.Media;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.calnoza.smart.meeting.MyApplication;
 import com.calnoza.smart.meeting.TestApp;
 import com.calnoza.smart.meeting.js.JsBridge;
 import com.calnoza.smart.meeting.mediahelper.cropwindow.CropImageView;
@@ -153,7 +154,7 @@ public class WebJobsTest {
         rest.sendEmailVerification("ann@example.com", 1);
         Map<String, Object> user = new HashMap<>(Map.of("userEmail", "ann@example.com", "userName", "Ann", "password", "secret1"));
         user.put("captcha", server.verificationCode("ann@example.com"));
-        new MyPref_(app).userToken().put(rest.register(user).getData().userToken);
+        ((MyApplication) app).userDAO.insertOrUpdate(rest.register(user).getData());
 
         File picture = new File(app.getCacheDir(), "p.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
