@@ -64,7 +64,6 @@ public class MeetingJobsTest {
         Field ready = ZoomSDK.class.getDeclaredField("initialized");   // a fresh stand-in engine
         ready.setAccessible(true);
         ready.set(ZoomSDK.getInstance(), false);
-        ZoomHelper.zoomHelper = null;
         server = MeetingServer.start();
         app = TestApp.fresh();
         rest = app.myBackgroundTask.myRestClient;

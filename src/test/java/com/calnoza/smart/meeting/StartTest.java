@@ -60,6 +60,7 @@ public class StartTest {
         join.btn_join.performClick();
         await(join::isFinishing);
         assertEquals(MeetingStatus.MEETING_STATUS_INMEETING, ZoomSDK.getInstance().getMeetingService().getMeetingStatus());
+        ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
         server.stop();
     }
 

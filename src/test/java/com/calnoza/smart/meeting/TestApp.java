@@ -9,6 +9,7 @@ import com.calnoza.smart.meeting.listener.OttoBus_;
 import com.calnoza.smart.meeting.rest.MyBackgroundTask_;
 import com.calnoza.smart.meeting.rest.MyOkHttpClientHttpRequestFactory_;
 import com.calnoza.smart.meeting.utils.MeetingHelp_;
+import com.leo.zoomhelper.ZoomHelper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -24,6 +25,7 @@ public class TestApp {
             f.setAccessible(true);
             f.set(null, null);
         }
+        ZoomHelper.zoomHelper = null;  // a meeting a former test left open
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         app.ottoBus = OttoBus_.getInstance_(app);
         app.myBackgroundTask = MyBackgroundTask_.getInstance_(app);
