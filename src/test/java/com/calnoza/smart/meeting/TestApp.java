@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import us.zoom.sdk.ZoomSDK;
 
@@ -35,7 +36,7 @@ public class TestApp {
         ready.setAccessible(true);
         ready.set(ZoomSDK.getInstance(), false);
         ZoomHelper.zoomHelper = null;
-        MyApplication app = MyApplication_.getInstance();
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         app.ottoBus = OttoBus_.getInstance_(app);
         app.myBackgroundTask = MyBackgroundTask_.getInstance_(app);
         app.meetingHelp = MeetingHelp_.getInstance_(app);

@@ -47,7 +47,6 @@ public class InMeetingActivityTest {
         app.userDAO.insertOrUpdate(rest.register(Map.of("userEmail", "ann@example.com", "userName", "Ann",
                 "password", "secret1", "captcha", server.verificationCode("ann@example.com"))).getData());
         app.pref.openTraffic().put(true);
-        app.initWebSocket();
         await(app::isConnected);
         app.myBackgroundTask.getRooms();
         await(() -> app.roomList != null);
