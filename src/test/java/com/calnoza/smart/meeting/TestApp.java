@@ -77,7 +77,7 @@ public class TestApp {
         Intent intent = link == null ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setPackage(BuildConfig.APPLICATION_ID);
-        String start = MyApplication_.getInstance().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        String start = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         Activity launcher = Robolectric.buildActivity(Class.forName(start).asSubclass(Activity.class), intent).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
