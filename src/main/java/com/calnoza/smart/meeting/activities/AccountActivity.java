@@ -64,7 +64,7 @@ public class AccountActivity extends BaseActivity{
         MyGlide.create(img_avatar)
                 .load(user.getAvatar(), GlideOptions.circleCropTransform()); //加载头像
 
-        if (user.getType()== UserTypeEnum.BASIC.getName()){
+        if (UserTypeEnum.BASIC.getName().equals(user.getType())){
             txt_pro.setVisibility(View.GONE);
             txt_pro_type.setText(getString(R.string.free_privilege).concat(getString(R.string.un_limit)));
             txt_pay.setVisibility(View.GONE);
