@@ -68,8 +68,8 @@ public class CropPhotoActivity extends BaseActivity {
     public static final String ENDPOINT = "https://oss-cn-shenzhen.aliyuncs.com/";
     public OSS oss;
     /**
-     * Holds the decoded file at first and the cropped image after the right title action; finish()
-     * recycles whichever one it holds at that point.
+     * Holds the decoded file at first and the cropped image after the right title action;
+     * onDestroy() recycles whichever one it holds at that point.
      */
     public Bitmap bitmap = null;
 
@@ -210,9 +210,13 @@ public class CropPhotoActivity extends BaseActivity {
             double xScale = bitmapWidth / bitmapHeight;
             //系数小于1 按照裁剪框比例缩小
             if (xScale < 1) {
-                // Portrait image keeps the full height, e.g. 1000x2000 in 1080x1800 gives a width
-                // of ceil(1800 * 0.5) = 900.
-                rlParams.width = (int) Math.ceil(parentHeight * bitmapWidth / bitmapHeight);
+                // Portrait image keeps the full height when it fits the width, e.g. 1000x2000 in
+                // 1080x1800 gives a width of ceil(1800 * 0.5) = 900.
+                if (xScale <= screenWidth / parentHeight) {
+                    rlParams.width = (int) Math.ceil(parentHeight * bitmapWidth / bitmapHeight);
+                } else {
+                    rlParams.height = (int) Math.ceil(screenWidth * bitmapHeight / bitmapWidth);
+                }
             }
             //系数等于1
             else if (xScale == 1) {
@@ -264,12 +268,17 @@ public class CropPhotoActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        // The isRecycled check keeps a second call to finish from recycling the same bitmap twice.
+        super.finish();
+        overridePendingTransition(R.anim.nothing_todo, R.anim.top_to_bottom);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The isRecycled check keeps the same bitmap from being recycled twice.
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        super.finish();
-        overridePendingTransition(R.anim.nothing_todo, R.anim.top_to_bottom);
     }
 
     @Override
