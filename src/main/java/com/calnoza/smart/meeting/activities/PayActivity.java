@@ -133,7 +133,9 @@ public class PayActivity extends BaseRecyclerViewActivity<PayPreModel.innerC, Pa
         payment.setCount(txt_plus_minus.getCount());
         txt_plus_minus.setPlusMinusChangeListener((text, integer) -> {
             payment.setCount(integer);
-            setPrice(integer);
+            if (innerC != null) {
+                setPrice(integer);
+            }
             // Checkout stays disabled while the quantity is zero.
             pay.setEnabled(integer > 0);
         });
