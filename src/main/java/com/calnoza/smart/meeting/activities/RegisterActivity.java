@@ -15,6 +15,7 @@ import com.leo.statusbar.flyn.Eyes;
 
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.InstanceState;
 
 /**
  * Three-step registration in one container: step 0 is phone or email, step 1 is the verification
@@ -33,23 +34,31 @@ public class RegisterActivity extends BaseActivity {
 
     public FragmentManager fragmentManager;
 
+    @InstanceState
     public String username;
+    @InstanceState
     public String areaCode;
+    @InstanceState
     public String nickname;
+    @InstanceState
     public String verifyCode;
+    @InstanceState
     public LoginTypeEnum loginTypeEnum;
 
 
     /**
      * Starts at -1 so the first setIndex(0) is not skipped as a repeat.
      */
+    @InstanceState
     public int currentIndex = -1;
 
     @Override
     public void afterBaseView() {
         fragmentManager = getSupportFragmentManager();
         Eyes.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white), true);
-        setIndex(0);
+        if (currentIndex < 0) {
+            setIndex(0);
+        }
     }
 
     private void setIndex(int index) {

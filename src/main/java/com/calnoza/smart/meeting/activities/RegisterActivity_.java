@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.calnoza.smart.meeting.R;
 import com.calnoza.smart.meeting.prefs.MyPref_;
+import com.leo.model.enums.LoginTypeEnum;
 import com.leo.model.enums.VerifyCodeTypeEnum;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -52,8 +53,33 @@ public final class RegisterActivity_
         // Extras are read before super.onCreate, so verifyCodeType is already set when the first
         // step's fragment is built.
         injectExtras_();
+        restoreSavedInstanceState_(savedInstanceState);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         afterInject();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle_) {
+        super.onSaveInstanceState(bundle_);
+        bundle_.putString("username", username);
+        bundle_.putString("areaCode", areaCode);
+        bundle_.putString("nickname", nickname);
+        bundle_.putString("verifyCode", verifyCode);
+        bundle_.putSerializable("loginTypeEnum", loginTypeEnum);
+        bundle_.putInt("currentIndex", currentIndex);
+    }
+
+    private void restoreSavedInstanceState_(Bundle savedInstanceState) {
+        // A recreated screen carries on at the step it was on, with what was entered so far.
+        if (savedInstanceState == null) {
+            return;
+        }
+        username = savedInstanceState.getString("username");
+        areaCode = savedInstanceState.getString("areaCode");
+        nickname = savedInstanceState.getString("nickname");
+        verifyCode = savedInstanceState.getString("verifyCode");
+        loginTypeEnum = ((LoginTypeEnum) savedInstanceState.getSerializable("loginTypeEnum"));
+        currentIndex = savedInstanceState.getInt("currentIndex");
     }
 
     @Override
