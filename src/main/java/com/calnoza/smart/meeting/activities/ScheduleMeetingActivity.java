@@ -217,6 +217,10 @@ public class ScheduleMeetingActivity extends BaseActivity {
         }
         txt_meeting_time.setText(stringBuilder.toString());
         initTimePicker(TimeZone.getTimeZone(scheduleMeeting.getSsTimezone()), false);
+        // A repeating meeting shows its repeat end row from the start.
+        if (scheduleMeeting.getSsRecurrenceType() > 0) {
+            initTimePickerEnd(TimeZone.getTimeZone(scheduleMeeting.getSsTimezone()));
+        }
         initRepeatOptionsPickerView();
         initMeetingTimeOptionsPickerView();
         initRecordTypeOptionsPickerView();
