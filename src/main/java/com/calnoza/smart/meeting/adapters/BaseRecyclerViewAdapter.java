@@ -191,7 +191,7 @@ public abstract class BaseRecyclerViewAdapter<T, V extends ItemView<T>> extends 
             result = new BaseModelJson<>();
             notifyUI(getData());
         } else {
-            if (result.getStatus() == 1) {
+            if (result.getStatus() == 1 && result.getData() != null) {
                 notifyUI(result.getData().getResults());
                 if (result.getData() != null) {
                     setTotal(result.getData().getTotal());

@@ -184,7 +184,7 @@ public abstract class BaseRecyclerViewAdapter<T, V extends ItemView<T>>
         if (data == null) {
             data = new BaseModelJson<>();
             notifyUI(getData());
-        } else if (data.getErrCode() == ResultCodeEnum.SUCCESS.getKey()) {
+        } else if (data.getErrCode() == ResultCodeEnum.SUCCESS.getKey() && data.getData() != null) {
             if (data.getData() != null) {
                 setTotal(data.getData().getTotal());
             }
