@@ -49,7 +49,7 @@ public class RoomAdapter
         setObject(objects);
         //查询会议室
         if (objects.length > 3) {
-            if (!StringUtils.isEmpty(objects[4]))
+            if (objects.length > 4 && !StringUtils.isEmpty(objects[4]))
                 roomNo = (String) objects[4];
             BaseModelJson<List<Room>> json = myRestClient.getRoomList(pref.accountId().get(),
                     (Long) objects[1], (Long) objects[2], (String) objects[3]);
