@@ -103,15 +103,17 @@ public class UserDAO {
             pref.userToken().put(user.getUserToken());
             pref.uniqueId().put(user.getUserId());
 
-            for (Account account : user.getAccount()) {
-                if (account.getAccountId() == pref.accountId().get()) {
-                    break;
+            if (user.getAccount() != null) {
+                for (Account account : user.getAccount()) {
+                    if (account.getAccountId() == pref.accountId().get()) {
+                        break;
+                    }
                 }
             }
 
             // If no account is selected yet, the first incoming account becomes the selection.
-            // This expects a non-empty account list.
-            if (pref.accountId().get() == 0) {
+            // An empty or missing account list leaves it unset.
+            if (pref.accountId().get() == 0 && user.getAccount() != null && !user.getAccount().isEmpty()) {
                 pref.accountId().put(user.getAccount().get(0).getAccountId());
             }
 
