@@ -147,8 +147,10 @@ public class PasswordFragment extends BaseFragment {
             // The returned user is stored locally. Result 1001 tells the caller that the flow
             // completed.
             userDAO.insertOrUpdate(baseModelJson.getData());
-            getActivity().setResult(1001);
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().setResult(1001);
+                getActivity().finish();
+            }
         } else {
             ToastUtils.showToast(this, baseModelJson.getErrMsg());
         }
@@ -181,8 +183,10 @@ public class PasswordFragment extends BaseFragment {
         }
         if (baseModelJson.getErrCode() == ResultCodeEnum.SUCCESS.getKey()) {
             userDAO.insertOrUpdate(baseModelJson.getData());
-            getActivity().setResult(1001);
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().setResult(1001);
+                getActivity().finish();
+            }
         } else {
             ToastUtils.showToast(this, baseModelJson.getErrMsg());
         }
