@@ -205,6 +205,10 @@ public class PhoneAndEmailFragment extends BaseFragment {
     public void afterCheckPhoneOrEmail(BaseModelJson<Boolean> baseModelJson) {
         // The loading indicator is dismissed on every outcome, including a null response.
         LoadingUtil.dismissLoading(getActivity());
+        // The fields are gone when the user left the screen before the answer came.
+        if (edt_nickname == null) {
+            return;
+        }
         if (baseModelJson == null) {
             ToastUtils.showToast(this, R.string.no_net);
         } else if (baseModelJson.getErrCode() == ResultCodeEnum.SUCCESS.getKey()) {

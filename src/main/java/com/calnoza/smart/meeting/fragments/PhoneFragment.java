@@ -56,6 +56,8 @@ public class PhoneFragment extends BaseFragment {
 
     String areaCode;
 
+    private String checkedPhone;
+
     /**
      * Fragment must be hosted by ResetPasswordActivity, which is the type this cast expects.
      */
@@ -128,7 +130,8 @@ public class PhoneFragment extends BaseFragment {
 
     @Background
     void checkPhone() {
-        afterCheckPhone(myRestClient.checkPhone(edt_phone.getText().toString().trim(), areaCode));
+        checkedPhone = edt_phone.getText().toString().trim();
+        afterCheckPhone(myRestClient.checkPhone(checkedPhone, areaCode));
     }
 
     @UiThread
@@ -143,7 +146,7 @@ public class PhoneFragment extends BaseFragment {
             if (!modelJson.getData()) {
                 AndroidTool.showToast(this, R.string.phone_not_exist);
             } else {
-                resetActivity.next(edt_phone.getText().toString().trim(), areaCode);
+                resetActivity.next(checkedPhone, areaCode);
             }
         } else {
             AndroidTool.showToast(this, modelJson.getErrMsg());
