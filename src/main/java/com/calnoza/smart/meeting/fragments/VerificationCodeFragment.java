@@ -93,6 +93,9 @@ public class VerificationCodeFragment extends BaseFragment {
 
     @UiThread
     public void afterSendVerificationCode(BaseModelJson<VerificationCode> baseModelJson) {
+        if (getActivity() == null || btn_resend == null) {
+            return;
+        }
         LoadingUtil.dismissLoading(getActivity());
         if (baseModelJson == null) {
             ToastUtils.showToast(this, R.string.no_net);
