@@ -65,6 +65,7 @@ public class MediaStoreHelper {
                 return;
             }
             // 所有图片的路径和图片对象集合
+            cursor.moveToPosition(-1);
             directories.clear();
             photoDirectoryAll = new PhotoDirectory();
             photoDirectoryAll.setFolderName(activity.getString(R.string.all_picture));
