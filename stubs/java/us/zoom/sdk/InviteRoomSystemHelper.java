@@ -36,6 +36,10 @@ public class InviteRoomSystemHelper {
         listeners.add(listener);
     }
 
+    public void removeEventListener(InviteRoomSystemListener listener) {
+        listeners.remove(listener);
+    }
+
     public List<RoomSystemDevice> getRoomDevices() {
         return roomDevices;
     }

@@ -259,6 +259,7 @@ public class ZoomHelper {
     }
 
     public MeetingServiceListener meetingServiceListener;
+    public InviteRoomSystemListener inviteRoomSystemListener;
 
     public boolean isInitialized() {
         // The answer depends on the engine of the current meetingParam, which must be non-null.
@@ -392,8 +393,11 @@ public class ZoomHelper {
             LoadingUtil.showLoading(meetingParam.getActivity());
             RoomSystemDevice inviteDevice = new RoomSystemDevice();
             InviteRoomSystemHelper helper = meetingService.getInviteRoomSystemHelper();
-            // Each call registers another event listener on the helper.
-            helper.addEventListener(new InviteRoomSystemListener() {
+            // Removes the listener of the previous call-out, so only this call's listener hears it.
+            if (inviteRoomSystemListener != null) {
+                helper.removeEventListener(inviteRoomSystemListener);
+            }
+            inviteRoomSystemListener = new InviteRoomSystemListener() {
                 @Override
                 public void onParingRoomSystemResult(InviteRoomSystemHelper.PairingRoomSystemResult pairingRoomSystemResult, long reason_linking) {
                 }
@@ -424,7 +428,8 @@ public class ZoomHelper {
                     }
 
                 }
-            });
+            };
+            helper.addEventListener(inviteRoomSystemListener);
 
             inviteDevice.setIp(ip);
             // SIP maps to 2, H323 to 1, and any other type, including null, to 3.

@@ -33,6 +33,7 @@ import us.zoom.sdk.InviteRoomSystemListener;
 import us.zoom.sdk.JoinMeetingOptions;
 import us.zoom.sdk.JoinMeetingParams;
 import us.zoom.sdk.MeetingService;
+import us.zoom.sdk.MeetingServiceListener;
 import us.zoom.sdk.MeetingStatus;
 import us.zoom.sdk.RoomSystemDevice;
 import us.zoom.sdk.StartMeetingOptions;
@@ -67,6 +68,8 @@ public class ZoomHelper {
     private String addr;
     private boolean isJoin;
     private InMeetingActivity inMeetingActivity;
+    private MeetingServiceListener meetingServiceListener;
+    private InviteRoomSystemListener inviteRoomSystemListener;
 
     @AfterInject
     void afterInject() {
@@ -119,7 +122,10 @@ public class ZoomHelper {
             MeetingService meetingService = zoomSDK.getMeetingService();
             AndroidTool.showLoadDialog(activity, true);
             if (null != meetingService) {
-                meetingService.addListener((status, errorCode, internalErrorCode) -> {
+                if (meetingServiceListener != null) {
+                    meetingService.removeListener(meetingServiceListener);
+                }
+                meetingServiceListener = (status, errorCode, internalErrorCode) -> {
                     AndroidTool.dismissLoadDialog();
                     // Acts only on a successful in-meeting status when isFinish is set; otherwise
                     // the activity stays open. isJoin makes the room-system call-out happen once
@@ -133,7 +139,8 @@ public class ZoomHelper {
                         }
                         activity.finish();
                     }
-                });
+                };
+                meetingService.addListener(meetingServiceListener);
             }
 
             if (null != meetingService) {
@@ -187,7 +194,10 @@ public class ZoomHelper {
         if (meetingService.isInviteRoomSystemSupported()) {
             RoomSystemDevice roomSystemDevice = new RoomSystemDevice();
             InviteRoomSystemHelper inviteRoomSystemHelper = meetingService.getInviteRoomSystemHelper();
-            inviteRoomSystemHelper.addEventListener(new InviteRoomSystemListener() {
+            if (inviteRoomSystemListener != null) {
+                inviteRoomSystemHelper.removeEventListener(inviteRoomSystemListener);
+            }
+            inviteRoomSystemListener = new InviteRoomSystemListener() {
                 @Override
                 public void onParingRoomSystemResult(int i) {
 
@@ -210,7 +220,8 @@ public class ZoomHelper {
                         }
                     }
                 }
-            });
+            };
+            inviteRoomSystemHelper.addEventListener(inviteRoomSystemListener);
             roomSystemDevice.setIp(joinAddr);
             if (joinMeetingTypeEnum == JoinMeetingTypeEnum.SIP) {
                 roomSystemDevice.setDeviceType(2);
@@ -242,13 +253,17 @@ public class ZoomHelper {
             MeetingService meetingService = zoomSDK.getMeetingService();
             AndroidTool.showLoadDialog(activity, true);
             if (null != meetingService) {
-                meetingService.addListener((status, errorCode, internalErrorCode) -> {
+                if (meetingServiceListener != null) {
+                    meetingService.removeListener(meetingServiceListener);
+                }
+                meetingServiceListener = (status, errorCode, internalErrorCode) -> {
                     AndroidTool.dismissLoadDialog();
                     if (status == MeetingStatus.MEETING_STATUS_INMEETING && errorCode == 0) {
                         addHistory(meetingNo, displayName, JoinMeetingTypeEnum.NONE);
                         activity.finish();
                     }
-                });
+                };
+                meetingService.addListener(meetingServiceListener);
             }
 
             if (null != meetingService) {
