@@ -46,7 +46,7 @@ public class ConnectionString implements Serializable {
             if (split[0].contains(":")) {
                 // "room:pin@host" gives room "room" and password "pin"; any text after a second
                 // colon is dropped.
-                String[] roomNamePassword = split[0].split(":");
+                String[] roomNamePassword = split[0].split(":", -1);
                 result.room = roomNamePassword[0];
                 result.password = roomNamePassword[1];
             }
