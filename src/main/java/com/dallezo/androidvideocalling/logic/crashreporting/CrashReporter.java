@@ -557,12 +557,13 @@ public class CrashReporter {
                     LOG.error("sendingLatch.await() interrupted: " + e);
                 }
 
+                final boolean sendingFailed = isSendingFailed;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        LOG.debug("show toast message - isSuccess=" + !isSendingFailed);
+                        LOG.debug("show toast message - isSuccess=" + !sendingFailed);
                         // A single failed upload makes the whole batch report failure.
-                        int message = isSendingFailed ? R.string.crash_report_failed_to_send_message : R.string.crash_report_successfully_sent_message;
+                        int message = sendingFailed ? R.string.crash_report_failed_to_send_message : R.string.crash_report_successfully_sent_message;
                         Context context = VideoCallingApp.getContext();
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
