@@ -1924,6 +1924,10 @@ public class EndpointHelper implements EndpointEventListener, RecordingNotificat
     @Override
     public void onRemoteEndpointRecordingStateChanged(Call call, DVRecordingSessionState remoteRecordingSessionState, DVRSSReasonCode remoteRssReasonCode)
     {
-        callback.onRemoteEndpointRecordingStateChanged(call, remoteRecordingSessionState, remoteRssReasonCode);
+        EndpointHelper.Callback cb = getCallback();
+        if( cb != null )
+        {
+            cb.onRemoteEndpointRecordingStateChanged(call, remoteRecordingSessionState, remoteRssReasonCode);
+        }
     }
 }
