@@ -397,6 +397,7 @@ public class CallController implements CallLifetimeHandler.Callback, CallHelper.
         this.mediaEngineHelpersLock.lock();
         this.callHelper = callHelper;
         this.incomingCall = null;
+        this.transferredCallHelper = null;
         this.conferenceHelper = null;
         this.mediaEngineHelpersLock.unlock();
         this.callLifetimeHandler.onCallStart();
