@@ -214,6 +214,7 @@ public class CallLifetimeHandler implements SensorEventListener
         audioController.onCallStopped();
         releaseProximityWakeLock();
         sensorManager.unregisterListener(this);
+        onProximitySensorFar();
     }
 
     private void acquireProximityWakeLock()
