@@ -928,14 +928,17 @@ public class EndpointController implements EndpointHelper.Callback {
             // Every other connection state is ignored; the listener stays registered until the
             // conference finishes.
             if(connectionState == DVConferenceConnectionState.DVCCS_Finished) {
-                if(EndpointController.this.conferenceHelper != null) {
+                final ConferenceHelper finishedConferenceHelper = EndpointController.this.conferenceHelper;
+                if(finishedConferenceHelper != null) {
                     // Unregistering and clearing the reference are posted to the controller's
                     // handler, so they run on its looper after work already queued there.
                     EndpointController.this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            EndpointController.this.conferenceHelper.unregisterListener(conferenceListener);
-                            EndpointController.this.conferenceHelper = null;
+                            if(EndpointController.this.conferenceHelper == finishedConferenceHelper) {
+                                finishedConferenceHelper.unregisterListener(conferenceListener);
+                                EndpointController.this.conferenceHelper = null;
+                            }
                         }
                     });
                 }
