@@ -104,6 +104,8 @@ public class MediaEngineController implements EndpointController.Callback, CallC
         // With reference counting off, one release() frees the lock however many times it was
         // acquired.
         wifiLock.setReferenceCounted(false);
+        wifiLock.acquire();
+        boolean completed = false;
         try  {
             try {
                 LOG.info("Initializing MediaEngine");
@@ -115,6 +117,7 @@ public class MediaEngineController implements EndpointController.Callback, CallC
                 this.callController = new CallController(this, context, handler,
                         mediaEngineHelper.getEndpointHelper());
                 this.callController.initialize();
+                completed = true;
             } catch (MEInitializationException e) {
 
                 // Notify listeners of the initialization error, then report the failure code the
@@ -128,18 +131,22 @@ public class MediaEngineController implements EndpointController.Callback, CallC
                         MECInitializationFailureCode.valueOf("MEC" + e.getMediaEngineFailureCode().name().substring(2)));
                 return;
             } catch (IllegalHelperStateException e) {
-                // Execution continues after this catch, so the controller is still marked
-                // initialized. Fields assigned before the failure keep their values; later ones
-                // stay as they were.
+                // Report the failure with an unknown code instead of marking the controller
+                // initialized.
                 e.printStackTrace();
+                setMediaEngineControllerState(MediaEngineControllerState.MEC_STATE_FAILURE);
+                callback.onMediaEngineControllerStateChange(MediaEngineControllerState.MEC_STATE_FAILURE,
+                        MECInitializationFailureCode.MEC_FAILURE_UNKNOWN);
+                return;
             }
         } finally {
-            // Runs whether or not initialization threw.
-            wifiLock.release();
+            // Runs whether or not initialization threw; the lock is kept only if it completed.
+            if (!completed) {
+                wifiLock.release();
+            }
         }
         LOG.info("Initialization completed, notifying.");
-        // This is reached after a caught IllegalHelperStateException too, and the failure code
-        // passed on is then success. terminateSync copes with a missing callController for this reason.
+        // This is reached only when initialization completed without an exception.
         setMediaEngineControllerState(MediaEngineControllerState.MEC_STATE_INITIALIZED);
         callback.onMediaEngineControllerStateChange(MediaEngineControllerState.MEC_STATE_INITIALIZED,
                 MECInitializationFailureCode.MEC_FAILURE_SUCCESS);
@@ -203,8 +210,7 @@ public class MediaEngineController implements EndpointController.Callback, CallC
     }
 
     /**
-     * Throws unless initialized. Because initialization can be marked complete after a caught
-     * failure, this can still return null.
+     * Throws unless initialized. Once initialized, the returned controller is set.
      */
     public synchronized EndpointController getEndpointController() throws IllegalControllerStateException {
         LOG.trace("getEndpointController()");
