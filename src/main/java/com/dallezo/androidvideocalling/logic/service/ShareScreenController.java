@@ -237,6 +237,7 @@ public class ShareScreenController implements ImageReader.OnImageAvailableListen
       int densityDpi = displayMetrics.densityDpi;
 
       // Create a new image reader with proper image size (depending on screen orientation) instead of old one.
+      final ImageReader oldImageReader = imageReader;
       imageReader = ImageReader.newInstance(
          screenSize.x,
          screenSize.y,
@@ -249,6 +250,16 @@ public class ShareScreenController implements ImageReader.OnImageAvailableListen
       // Change virtual display to generate new image size.
       virtualDisplay.resize(screenSize.x, screenSize.y, densityDpi);
       virtualDisplay.setSurface(imageReader.getSurface());
+
+      // The old reader is closed on the sharing thread, after any frame it is delivering.
+      handler.post(new Runnable()
+      {
+         @Override
+         public void run()
+         {
+            oldImageReader.close();
+         }
+      });
    }
 
 
