@@ -593,6 +593,7 @@ public class VideoCallingService extends Service implements MediaEngineControlle
                 // If the controllers cannot be obtained, a failed ServiceInitializedEvent with
                 // MEC_FAILURE_UNKNOWN is posted and the stored state is left unchanged.
                 LOG.error("VCS.onMediaEngineControllerStateChange exception: " + e.getMessage());
+                mMediaEngineStateLock.unlock();
                 postEvent(new ServiceInitializedEvent(false, MediaEngineController.MECInitializationFailureCode.MEC_FAILURE_UNKNOWN));
                 return;
             }
