@@ -337,7 +337,7 @@ public final class VideoCallingUtility
       {
          try
          {
-            byte[] bytesBase64 = Base64.decode(connectionString, Base64.URL_SAFE);
+            byte[] bytesBase64 = Base64.decode(connectionString, Base64.DEFAULT);
             String string = new String(bytesBase64, "UTF-8");
 
             if (isConnectionStringValid(string))
