@@ -54,12 +54,12 @@ public class TextToSpeechProvider implements IVoiceOutputProvider {
     public void deinitialize() {
         LOG.debug("deinitialize");
 
-        // This releases the engine only. The initialized flag keeps whatever value onInit last
-        // set.
+        // This releases the engine and clears the initialized flag.
         if (textToSpeech != null) {
             textToSpeech.shutdown();
         }
         textToSpeech = null;
+        initialized = false;
     }
 
     @Override
