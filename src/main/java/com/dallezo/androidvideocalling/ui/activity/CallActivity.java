@@ -828,7 +828,7 @@ public class CallActivity extends BaseActivity
             public void onAnimationEnd(Animator animation) {
                 // This runs after togglePanel has flipped isPanelControlsExpanded, so it reads the
                 // post-toggle value.
-                if (isPanelControlsExpanded) {
+                if (!isPanelControlsExpanded) {
                     onPanelAnimated(false);
                 }
                 isControlPanelAnimating = false;
