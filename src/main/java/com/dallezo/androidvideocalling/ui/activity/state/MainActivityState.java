@@ -39,12 +39,13 @@ public class MainActivityState implements ActivityState {
     }
 
     public static MainActivityState getInstance() {
-        if (instance == null || instance.get() == null) {
-            MainActivityState state = new MainActivityState();
+        MainActivityState state = instance == null ? null : instance.get();
+        if (state == null) {
+            state = new MainActivityState();
             instance = new WeakReference<>(state);
         }
 
-        return instance.get();
+        return state;
     }
 
     public void repairEmptyCallName() {
