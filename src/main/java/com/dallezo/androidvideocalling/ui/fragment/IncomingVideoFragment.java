@@ -174,8 +174,16 @@ public class IncomingVideoFragment extends CallRootFragment implements TextureVi
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false means the TextureView does not release the SurfaceTexture itself.
-        return false;
+        if (surface != null) {
+            if (isResumed() && VideoCallingService.getCallController() != null) {
+                VideoCallingService.getCallController().detachVideoWindowHandle(surface);
+            }
+            surface.release();
+            surface = null;
+        }
+        this.surfaceTexture = null;
+        // Returning true means the TextureView releases the SurfaceTexture itself.
+        return true;
     }
 
     @Override
