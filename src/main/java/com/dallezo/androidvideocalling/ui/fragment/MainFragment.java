@@ -256,8 +256,8 @@ public class MainFragment extends BaseFragment implements CustomFragmentsNavigat
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * Both page fragments are created in the constructor, and getItem always returns these
-         * same instances.
+         * Both page fragments are created in the constructor. instantiateItem replaces an entry
+         * with the fragment actually attached to the pager, and getItem returns the entries.
          */
         public ArrayList<VideoCallFragment> list = new ArrayList<>();
 
@@ -272,6 +272,13 @@ public class MainFragment extends BaseFragment implements CustomFragmentsNavigat
         @Override
         public Fragment getItem(int position) {
             return list.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            VideoCallFragment fragment = (VideoCallFragment) super.instantiateItem(container, position);
+            list.set(position, fragment);
+            return fragment;
         }
 
         @Override
