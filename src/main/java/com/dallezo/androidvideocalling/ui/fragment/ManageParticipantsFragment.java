@@ -53,6 +53,8 @@ public class ManageParticipantsFragment extends BaseFragment {
 
     public OnManageParticipantsListener listener;
 
+    private Thread pollThread;
+
 
     /**
      * The host activity implements this. onAttach rejects any context that does not.
@@ -319,10 +321,17 @@ public class ManageParticipantsFragment extends BaseFragment {
                 confHelper.registerListener(conferenceEventsListener);
             }
         }
+        if (pollThread == null) {
+            updateData();
+        }
     }
 
     @Override
     public void onPause() {
+        if (pollThread != null) {
+            pollThread.interrupt();
+            pollThread = null;
+        }
         if (confHelper != null) {
             confHelper.unregisterListener(conferenceEventsListener);
             // Nulling the helper stops a second onPause from unregistering again without a new
@@ -354,10 +363,14 @@ public class ManageParticipantsFragment extends BaseFragment {
 
     /**
      * Polls once per second on a background thread and posts each refresh to the UI thread. The
-     * loop ends only when a NullPointerException reaches the outer catch, for example when
-     * getActivity() returns null after detach.
+     * loop ends when the thread is interrupted on pause or by a later call, or when a
+     * NullPointerException reaches the outer catch, for example when getActivity() returns null
+     * after detach.
      */
     public void updateData() {
+        if (pollThread != null) {
+            pollThread.interrupt();
+        }
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -371,10 +384,10 @@ public class ManageParticipantsFragment extends BaseFragment {
                             }
                         });
                         try {
-                            // An interrupt is printed and the loop keeps running.
+                            // An interrupt ends the loop.
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            doRun = false;
                         }
                     } catch (NullPointerException e) {
                         e.printStackTrace();
@@ -383,6 +396,7 @@ public class ManageParticipantsFragment extends BaseFragment {
                 }
             }
         });
+        pollThread = t;
         t.start();
     }
 }
