@@ -281,9 +281,14 @@ public class PipFragment extends BaseFragment
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false tells TextureView not to release the texture. The stored surfaceTexture
-        // and surface are left unchanged here.
-        return false;
+        // Returning true lets TextureView release the texture. The stored surface is released and
+        // both stored references are cleared here.
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        this.surfaceTexture = null;
+        return true;
     }
 
     private void attachVideoWindowHandle(SurfaceTexture surface) {
