@@ -805,14 +805,16 @@ public class SIPSettingsFragment extends BaseFragment {
 
                         flProvisioningProgress.setVisibility(View.GONE);
 
-                        // An empty error means success. The result is persisted and registration
-                        // is started through the provisioned button, which goes through its
+                        // An empty error means success. The result is persisted and, only while
+                        // the provisioned tab is active and registration is off, registration is
+                        // started through the provisioned button, which goes through its
                         // debounce and validation.
                         if(TextUtils.isEmpty(provisionResult.error)) {
                             provisionedSipSettings = provisionResult;
                             settings.saveSipSettingsSet(provisionedSipSettings, "provisioned");
                             fillProvisionedSettingsUI();
-                            if(btnInFocusRegister != null)
+                            if(btnInFocusRegister != null && !settings.isSipRegistrationEnabled()
+                                    && rgSIPModeTabs.getCheckedRadioButtonId() == R.id.rbInFocus)
                                 btnInFocusRegister.performClick();
                         } else {
                             LOG.error(provisionResult.error);
