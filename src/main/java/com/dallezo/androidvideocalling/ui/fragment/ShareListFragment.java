@@ -245,7 +245,7 @@ public class ShareListFragment extends Fragment {
             // by label, only the first such app is kept.
             String fullName = "Unknown";
             try {
-                fullName = (String) pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0));
+                fullName = pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -278,7 +278,7 @@ public class ShareListFragment extends Fragment {
             String packageName = resolveInfo.activityInfo.packageName;
             String fullName = "Unknown";
             try {
-                fullName = (String) pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0));
+                fullName = pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -308,7 +308,7 @@ public class ShareListFragment extends Fragment {
             String packageName = resolveInfo.activityInfo.packageName;
             String fullName = "Unknown";
             try {
-                fullName = (String) pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0));
+                fullName = pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
