@@ -144,6 +144,7 @@ public class TopPanelFragment extends BaseFragment {
         room.unregisterListener(conferenceEventsListener);
       }
     }
+    conferenceEventsListener = null;
     super.onPause();
   }
 
@@ -181,6 +182,9 @@ public class TopPanelFragment extends BaseFragment {
   }
 
   public void registerLockRoomListener() {
+    if (VideoCallingService.getCallController() == null) {
+      return;
+    }
     ConferenceHelper room = VideoCallingService.getCallController().getConferenceHelper();
     if (room == null) {
       return;
@@ -207,6 +211,9 @@ public class TopPanelFragment extends BaseFragment {
   }
 
   public void updatedLockRoomStatus() {
+    if (VideoCallingService.getCallController() == null) {
+      return;
+    }
     ConferenceHelper room = VideoCallingService.getCallController().getConferenceHelper();
     if (room == null) {
       return;
