@@ -121,6 +121,7 @@ public class CallDurationManager {
         if (isStarted && isAttached) {
             // post runs the first tick on the next loop pass, and after that each tick reschedules
             // itself.
+            callDurationTimerHandler.removeCallbacks(callDurationTimerRunnable);
             callDurationTimerHandler.post(callDurationTimerRunnable);
         }
     }
