@@ -88,6 +88,11 @@ public class CallStartManager {
             return;
         }
 
+        if (VideoCallingService.getCallController() == null) {
+            LOG.warn("Failed to start call. Call controller is not available");
+            return;
+        }
+
         try {
             // A bad number throws BadSipUriException before the display name is set. The flag
             // stays unchanged and only a toast is shown.
