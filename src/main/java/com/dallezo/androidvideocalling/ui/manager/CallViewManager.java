@@ -184,8 +184,7 @@ public class CallViewManager {
         CallController callController = VideoCallingService.getCallController();
         if (callController == null) {
             LOG.warn("attachActivity failed: no call controller");
-            sendCallFinishedCallback(VideoCallingService.getCallController()
-                    .getCallFinishedErrorCode());
+            sendCallFinishedCallback(callProperties.getCallFinishedErrorCode());
             return;
         }
         // If the controller throws, the UI is told the call finished with the controller's error
