@@ -81,8 +81,8 @@ public class IncomingCallManager {
 
   /**
    * There are three cases. If the service is not started, start it and listen for events. If a
-   * choice is queued or the call is already there, only listen. Otherwise arm the timeout without
-   * listening.
+   * choice is queued or the call is already there, only listen. Otherwise listen and arm the
+   * timeout.
    */
   public void attachActivity(Callback callback) {
     LOG.trace("attachActivity()");
@@ -94,6 +94,7 @@ public class IncomingCallManager {
     else if (pendingAction != PendingAction.NONE || VideoCallingService.getCallController().isIncomingCallAvailable())
       VideoCallingService.registerEventBus(this);
     else {
+      VideoCallingService.registerEventBus(this);
       // Removing first keeps a single timeout pending, so a repeated attach restarts the 25 s
       // countdown instead of stacking a second one.
       uiHandler.removeCallbacks(cancelWaitingForIncomingCallRunnable);
@@ -198,8 +199,8 @@ public class IncomingCallManager {
   }
 
   /**
-   * Does nothing while no call is available. pendingAction is not reset here, so hasPendingAction
-   * stays true after the action runs.
+   * Does nothing while no call is available. pendingAction is reset and the timeout cancelled once
+   * the action runs.
    */
   public void checkPendingActionCanBePerformed() {
     if (pendingAction == PendingAction.NONE)
@@ -215,6 +216,8 @@ public class IncomingCallManager {
           performCallDecline();
           break;
       }
+      pendingAction = PendingAction.NONE;
+      uiHandler.removeCallbacks(cancelWaitingForIncomingCallRunnable);
     }
   }
 
