@@ -53,6 +53,7 @@ public class VoiceControlManager {
 
         voiceInputProvider = new SpeechRecognizerProvider();
         voiceOutputProvider = new TextToSpeechProvider();
+        final IVoiceInputProvider inputProvider = voiceInputProvider;
 
         final IVoiceOutputProvider.InitListener outputInitListener = new IVoiceOutputProvider.InitListener() {
 
@@ -63,6 +64,10 @@ public class VoiceControlManager {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (voiceInputProvider != inputProvider) {
+                            LOG.debug("Deinitialized before voice provider init, skip");
+                            return;
+                        }
                         LOG.debug("Start voice provider init");
 
                         initialized = voiceInputProvider.initialize(context);
@@ -153,7 +158,7 @@ public class VoiceControlManager {
 
         // Intent creation and data preparation
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, RECOGNIZER_LANGUAGE);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, RECOGNIZER_LANGUAGE);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, RECOGNIZER_MAX_RESULTS);
         return intent;
