@@ -67,7 +67,7 @@ public class PasswordEditText extends AppCompatEditText {
 						// Index 2 is the right compound drawable. Both icon states set it, so the
 						// check above keeps it non-null here. Any touch from the icon's left edge
 						// rightward counts as a click.
-						if (event.getRawX() >= (getRight() - getPaddingRight() - getCompoundDrawables()[2].getBounds().width())) {
+						if (event.getX() >= (getWidth() - getPaddingRight() - getCompoundDrawables()[2].getBounds().width())) {
 							iconClicked = true;
 						}
 						if (iconClicked) {
