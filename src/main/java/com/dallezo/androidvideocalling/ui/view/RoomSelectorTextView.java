@@ -154,6 +154,7 @@ public class RoomSelectorTextView extends AppCompatAutoCompleteTextView
             {
                 // Runs on the UI thread. This is the only place roomsFiltered changes, and
                 // getCount and getView read only that list.
+                filterQuery = (constraint == null) ? "" : constraint.toString();
                 roomsFiltered.clear();
                 if (results.values != null)
                     roomsFiltered.addAll((List<RoomsTable.RoomData>) results.values);
