@@ -259,14 +259,14 @@ public class AndroidAudioHelper
 		if (enMic_NS && NoiseSuppressor.isAvailable())
 		{
 			mNS = NoiseSuppressor.create(mAudioRecord.getAudioSessionId());
-			mNS.setEnabled(true);
+			if (mNS != null) mNS.setEnabled(true);
 		}
 
         /* Enable AGC if exists and needs */
         if (enMic_AGC && AutomaticGainControl.isAvailable())
         {
             mAGC = AutomaticGainControl.create(mAudioRecord.getAudioSessionId());
-            mAGC.setEnabled(true);
+            if (mAGC != null) mAGC.setEnabled(true);
         }
 
 		return true;
