@@ -108,6 +108,10 @@ public class AndroidMediaCodecHelperDecoder
         } catch (Exception e) {
             Log.d(TAG, "initDecoder: Exception caught: " + e.getMessage());
         }
+        if (!mConfigured && mDecoder != null) {
+            mDecoder.release();
+            mDecoder = null;
+        }
         // Reflects whether start was reached, so an exception after that point still returns true
         // with the decoder running.
         return mConfigured;
@@ -127,6 +131,8 @@ public class AndroidMediaCodecHelperDecoder
                     "incrementDecFailsCount: MAX_DEC_FAILS_ALLOWED(" + MAX_DEC_FAILS_ALLOWED + ") exceeded: fails " +
                             "count:" + mDecFailsCount);
             mDecoder.flush();
+            mCurrentInputBufferIdx = -1;
+            mInputBufferFilledSize = 0;
             mDecFailsCount = 0;
         }
     }
@@ -148,7 +154,7 @@ public class AndroidMediaCodecHelperDecoder
     }
 
     public int decoderOutputStride() {
-        if (mDecMediaFormat != null) {
+        if (mDecMediaFormat != null && mDecMediaFormat.containsKey(MediaFormat.KEY_STRIDE)) {
             int stride = mDecMediaFormat.getInteger(MediaFormat.KEY_STRIDE);
             // An odd half stride is rounded up. For example, 642 gives a half of 321, so 644 is
             // returned, while 640 stays 640.
@@ -162,7 +168,7 @@ public class AndroidMediaCodecHelperDecoder
     }
 
     public int decoderOutputSliceHeight() {
-        if (mDecMediaFormat != null) {
+        if (mDecMediaFormat != null && mDecMediaFormat.containsKey(MediaFormat.KEY_SLICE_HEIGHT)) {
             int sliceHeight = mDecMediaFormat.getInteger(MediaFormat.KEY_SLICE_HEIGHT);
             // Slice height is capped. For example, 1088 against a format height of 1080 returns
             // decoderOutputHeight instead.
@@ -293,10 +299,16 @@ public class AndroidMediaCodecHelperDecoder
                         mDecColorFormat = mDecMediaFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT);
                         // Crop bounds are inclusive, so left 0 and right 1279 give a width of
                         // 1280.
-                        int newWidth = mDecMediaFormat.getInteger(MediaFormat.KEY_CROP_RIGHT) + 1 -
-                                mDecMediaFormat.getInteger(MediaFormat.KEY_CROP_LEFT);
-                        int newHeight = mDecMediaFormat.getInteger(MediaFormat.KEY_CROP_BOTTOM) + 1 -
-                                mDecMediaFormat.getInteger(MediaFormat.KEY_CROP_TOP);
+                        boolean hasCrop = mDecMediaFormat.containsKey(MediaFormat.KEY_CROP_LEFT) &&
+                                mDecMediaFormat.containsKey(MediaFormat.KEY_CROP_RIGHT) &&
+                                mDecMediaFormat.containsKey(MediaFormat.KEY_CROP_TOP) &&
+                                mDecMediaFormat.containsKey(MediaFormat.KEY_CROP_BOTTOM);
+                        int newWidth = hasCrop ? mDecMediaFormat.getInteger(MediaFormat.KEY_CROP_RIGHT) + 1 -
+                                mDecMediaFormat.getInteger(MediaFormat.KEY_CROP_LEFT) :
+                                mDecMediaFormat.getInteger(MediaFormat.KEY_WIDTH);
+                        int newHeight = hasCrop ? mDecMediaFormat.getInteger(MediaFormat.KEY_CROP_BOTTOM) + 1 -
+                                mDecMediaFormat.getInteger(MediaFormat.KEY_CROP_TOP) :
+                                mDecMediaFormat.getInteger(MediaFormat.KEY_HEIGHT);
                         mWidth = newWidth;
                         mHeight = newHeight;
                         channelNumber[0] = 1;// signals that the output format has changed
