@@ -23,7 +23,7 @@ public class CallRTPCurrentInfoImpl implements CallRTPCurrentInfo {
 
     @Override
     public void release() {
-        if (nativeThis != 0) nativeRelease(nativeThis);
+        if (nativeThis != 0) { nativeRelease(nativeThis); nativeThis = 0; }
     }
 
     @Override
