@@ -19,7 +19,10 @@ public class CallRTPInfoImpl implements CallRTPInfo {
     
     @Override
     public void release() {
-        if (nativeThis != 0) nativeRelease(nativeThis);
+        if (nativeThis != 0) {
+            nativeRelease(nativeThis);
+            nativeThis = 0;
+        }
     }
 
     @Override
