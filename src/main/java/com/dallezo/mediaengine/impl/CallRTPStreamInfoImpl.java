@@ -44,8 +44,10 @@ public class CallRTPStreamInfoImpl implements CallRTPStreamInfo {
      * native call.
      */
     public void release(){
-        if(nativeThis!=0)
+        if(nativeThis!=0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
+        }
     }
 
     public String getMediaType() {
