@@ -239,8 +239,8 @@ public class CameraHelper {
             try {
                 {
                     if (null != params) {
-                        // The cache is replaced before the device call, so if Camera.setParameters
-                        // throws, the cache keeps the values the device refused.
+                        // The cache is replaced before the device call; if Camera.setParameters
+                        // throws, the cache is re-read from the device and the exception passed on.
                         mCamList.get(cameraId).params = params;
                     } // if
                     if (true == add) {
@@ -257,6 +257,11 @@ public class CameraHelper {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "setParameters(" + cameraId + "): " + e.getMessage());
+                Camera c = mCamList.get(cameraId).camera;
+                if (null != c) {
+                    mCamList.get(cameraId).params = c.getParameters();
+                }
+                throw e;
             }
         } else
             Log.w(TAG, "setParameters(" + cameraId + "): wrong camera idx");

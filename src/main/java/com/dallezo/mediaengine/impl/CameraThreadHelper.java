@@ -298,9 +298,9 @@ public class CameraThreadHelper {
                 {
                     synchronized (cameraThreadHelperInst.mCamListLock) {
                         if (null != params) {
-                            // The cache is replaced before the device call, so if
-                            // Camera.setParameters throws, the cache keeps the values the device
-                            // refused.
+                            // The cache is replaced before the device call; if
+                            // Camera.setParameters throws, the cache is re-read from the device and
+                            // the exception passed on.
                             cameraThreadHelperInst.mCamList.get(cameraId).params = params;
                         } // if
                         if (true == add) {
@@ -320,6 +320,13 @@ public class CameraThreadHelper {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "setParameters(" + cameraId + "): " + e.getMessage());
+                synchronized (cameraThreadHelperInst.mCamListLock) {
+                    Camera c = cameraThreadHelperInst.mCamList.get(cameraId).camera;
+                    if (null != c) {
+                        cameraThreadHelperInst.mCamList.get(cameraId).params = c.getParameters();
+                    }
+                }
+                throw e;
             }
         } else
             Log.w(TAG, "setParameters(" + cameraId + "): wrong camera idx");
