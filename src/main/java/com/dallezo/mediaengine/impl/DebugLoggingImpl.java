@@ -15,6 +15,7 @@ public class DebugLoggingImpl implements com.dallezo.mediaengine.DebugLogging {
     public void release() {
         if (nativeThis != 0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
         }
     }
 
