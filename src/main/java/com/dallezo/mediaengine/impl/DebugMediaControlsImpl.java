@@ -23,6 +23,7 @@ public class DebugMediaControlsImpl
     public void release() {
         if (nativeThis != 0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
         }
     }
 
