@@ -18,6 +18,7 @@ public class DeviceImpl implements com.dallezo.mediaengine.Device {
     public void release() {
         if (nativeThis != 0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
         }
     }
 
