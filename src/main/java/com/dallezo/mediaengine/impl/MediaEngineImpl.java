@@ -22,11 +22,13 @@ public class MediaEngineImpl implements MediaEngine {
     }
 
     /**
-     * No native call is made when the handle is zero. The handle is left unchanged here.
+     * No native call is made when the handle is zero. The handle is set to zero after release.
      */
     public void release() {
-        if (nativeThis != 0)
+        if (nativeThis != 0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
+        }
     }
 
     public String getVersion() {
