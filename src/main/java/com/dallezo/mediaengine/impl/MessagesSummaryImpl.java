@@ -13,8 +13,10 @@ public class MessagesSummaryImpl implements MessagesSummary {
     }
 
     public void release() {
-        if (nativeThis != 0)
+        if (nativeThis != 0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
+        }
     }
 
     /**
