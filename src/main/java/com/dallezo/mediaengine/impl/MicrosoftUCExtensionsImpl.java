@@ -12,8 +12,10 @@ public class MicrosoftUCExtensionsImpl implements MicrosoftUCExtensions {
     }
 
     public void release() {
-        if (nativeThis != 0)
+        if (nativeThis != 0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
+        }
     }
 
     public boolean telephonyEnabled() {
