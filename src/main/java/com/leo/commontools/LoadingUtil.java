@@ -56,6 +56,10 @@ public class LoadingUtil {
     }
 
     public static void dismissLoading() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(() -> dismissLoading());
+            return;
+        }
         if (dialog != null) {
             try {
                 dialog.dismiss();
@@ -70,6 +74,10 @@ public class LoadingUtil {
      * Closes the dialog only when it is shown over this activity (or over no activity).
      */
     public static void dismissLoading(Activity activity) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(() -> dismissLoading(activity));
+            return;
+        }
         if (dialog != null && (activity == null || dialog.getOwnerActivity() == activity)) {
             dismissLoading();
         }
