@@ -121,8 +121,10 @@ public class ZoomHelper {
                                     commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_INMEETING);
                                 }
                             } else if (meetingStatus == MeetingStatus.MEETING_STATUS_DISCONNECTING || meetingStatus == MeetingStatus.MEETING_STATUS_FAILED) {
-                                commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_LEAVE);
                                 isInMeeting = false;
+                                if (commonMeetingStatusListener != null) {
+                                    commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_LEAVE);
+                                }
                             }
                         }
                     };
@@ -180,7 +182,11 @@ public class ZoomHelper {
                     }
                 });
 
-                ConXMeSDK.getInstance().setMeetingEndedListener(() -> commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_END));
+                ConXMeSDK.getInstance().setMeetingEndedListener(() -> {
+                    if (commonMeetingStatusListener != null) {
+                        commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_END);
+                    }
+                });
                 ConXMeSDK.getInstance().setMeetingInvitationListener(meetingInvitationListener::onMeetingInvitation);
                 ConXMeSDK.getInstance().joinMeeting(meetingParam.activity, meetingParam.nickName, meetingParam.roomCode, meetingParam.conxPassword, meetingParam.address, !meetingParam.isNo_video(), !meetingParam.no_audio);
             }
@@ -298,8 +304,10 @@ public class ZoomHelper {
                                 }
                                 isInMeeting = true;
                             } else if (meetingStatus == MeetingStatus.MEETING_STATUS_DISCONNECTING || meetingStatus == MeetingStatus.MEETING_STATUS_FAILED) {
-                                commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_LEAVE);
                                 isInMeeting = false;
+                                if (commonMeetingStatusListener != null) {
+                                    commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_LEAVE);
+                                }
                             }
                         }
                     };
@@ -348,7 +356,11 @@ public class ZoomHelper {
                     }
                 });
 
-                ConXMeSDK.getInstance().setMeetingEndedListener(() -> commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_END));
+                ConXMeSDK.getInstance().setMeetingEndedListener(() -> {
+                    if (commonMeetingStatusListener != null) {
+                        commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_END);
+                    }
+                });
                 ConXMeSDK.getInstance().setMeetingInvitationListener(meetingInvitationListener::onMeetingInvitation);
                 ConXMeSDK.getInstance().joinMeeting(meetingParam.activity, meetingParam.nickName, meetingParam.roomCode, meetingParam.conxPassword, meetingParam.address, !meetingParam.isNo_video(), !meetingParam.no_audio);
             }
