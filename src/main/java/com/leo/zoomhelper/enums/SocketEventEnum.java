@@ -37,6 +37,8 @@ public enum SocketEventEnum {
             case "online":return online;
             case "heart":return heart;
             case "voiceMessage":return voiceMessage;
+            case "recordChange":return recordChange;
+            case "xfResult":return xfResult;
             case "scheduleChange":return scheduleChange;
             case "aliNlsOpen":return aliNlsOpen;
             case "aliNlsClose":return aliNlsClose;
