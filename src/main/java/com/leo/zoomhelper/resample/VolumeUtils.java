@@ -17,7 +17,7 @@ public class VolumeUtils {
         if (bitDepth == 8) {
             dataInt = new int[len];
             for (int i = 0; i < len; i++) {
-                dataInt[i] = audioData[i];
+                dataInt[i] = (audioData[i] & 0xFF) - 128;
             }
         } else if (bitDepth == 16) {
             // Samples are read as little-endian byte pairs; an odd trailing byte is ignored.

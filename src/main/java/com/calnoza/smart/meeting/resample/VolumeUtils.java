@@ -14,7 +14,7 @@ public class VolumeUtils {
         if (bytesPerPixel == 8) {
             buffer = new int[data.length];
             for (int i = 0; i < data.length; i++) {
-                buffer[i] = data[i];
+                buffer[i] = (data[i] & 0xFF) - 128;
             }
         } else if (bytesPerPixel == 16) {
             buffer = new int[data.length / 2];
