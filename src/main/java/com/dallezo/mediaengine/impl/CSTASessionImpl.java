@@ -34,6 +34,7 @@ public class CSTASessionImpl implements CSTASession{
         // harmless.
         if (nativeThis != 0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
         }
     }
 

@@ -45,6 +45,7 @@ public class CSTASessionsImpl implements CSTASessions
 		if (nativeThis != 0)
 		{
 			nativeRelease(nativeThis);
+			nativeThis = 0;
 		}		
 	}
 

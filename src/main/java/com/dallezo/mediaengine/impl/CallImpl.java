@@ -44,6 +44,7 @@ public class CallImpl implements Call {
         // zero handle it simply does nothing.
         if (nativeThis != 0) {
             nativeRelease(nativeThis);
+            this.nativeThis = 0;
         }
     }
 

@@ -35,8 +35,10 @@ public class CallInfoImpl implements CallInfo
     {
         // A zero handle makes release a no-op rather than an error, so finalize can call it on an
         // object that was never bound.
-        if (nativeThis != 0)
+        if (nativeThis != 0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
+        }
     }
 
     public String getCallID()

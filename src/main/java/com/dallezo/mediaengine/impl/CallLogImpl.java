@@ -28,8 +28,10 @@ public class CallLogImpl implements CallLog
     {
         // A zero handle makes this a no-op rather than an error, so finalize can call it
         // unconditionally.
-        if (nativeThis != 0)
+        if (nativeThis != 0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
+        }
     }
 
     public int getEntries()

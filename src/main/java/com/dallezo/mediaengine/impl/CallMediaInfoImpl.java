@@ -33,6 +33,7 @@ public class CallMediaInfoImpl implements CallMediaInfo {
     @Override
     public void release() {
         if (nativeThis != 0) nativeRelease(nativeThis);
+        nativeThis = 0;
     }
 
     /**

@@ -41,8 +41,10 @@ public class CallRTPTotalInfoImpl implements CallRTPTotalInfo {
      * Makes no native call for a zero handle.
      */
     public void release(){
-        if(nativeThis!=0)
+        if(nativeThis!=0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
+        }
     }
 
 	public String getCodec() {

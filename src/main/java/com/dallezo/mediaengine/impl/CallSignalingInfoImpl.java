@@ -38,8 +38,10 @@ public class CallSignalingInfoImpl implements CallSignalingInfo {
      * Makes no native call for a zero handle.
      */
     public void release(){
-        if(nativeThis!=0)
+        if(nativeThis!=0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
+        }
     }
 
 	public String getSIPRoute() {

@@ -28,8 +28,10 @@ public class CallsImpl implements Calls {
     }
 
     public void release(){
-        if(nativeThis!=0)
+        if(nativeThis!=0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
+        }
     }
 
 	public int numCalls() {

@@ -37,6 +37,7 @@ public class CertificateImpl
     if (0 != nativeThis)
     {
       nativeRelease (nativeThis);
+      nativeThis = 0;
     }
   }
 

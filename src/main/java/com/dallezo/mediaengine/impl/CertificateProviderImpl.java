@@ -38,6 +38,7 @@ public class CertificateProviderImpl
     if (0 != nativeThis)
     {
       nativeRelease (nativeThis);
+      nativeThis = 0;
     }
   }
 

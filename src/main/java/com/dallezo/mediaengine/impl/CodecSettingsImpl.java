@@ -44,6 +44,7 @@ public class CodecSettingsImpl
     if (0 != nativeThis)
     {
       nativeRelease (nativeThis);
+      nativeThis = 0;
     }
   }
 

@@ -90,8 +90,10 @@ public class ConferenceImpl implements Conference
 	 */
 	public void release()
 	{
-		if (nativeThis != 0)
+		if (nativeThis != 0) {
 			nativeRelease(nativeThis);
+			nativeThis = 0;
+		}
 	}
 	
 	/**

@@ -23,8 +23,10 @@ public class ConferenceServiceImpl implements ConferenceService
 	
 	public void release()
 	{
-		if (nativeThis != 0)
+		if (nativeThis != 0) {
 			nativeRelease(nativeThis);
+			nativeThis = 0;
+		}
 	}
 
 	public String getURI()

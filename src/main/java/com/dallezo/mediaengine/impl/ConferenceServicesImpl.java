@@ -38,8 +38,10 @@ public class ConferenceServicesImpl implements ConferenceServices
 	
 	public void release()
 	{
-		if (nativeThis != 0)
+		if (nativeThis != 0) {
 			nativeRelease(nativeThis);
+			nativeThis = 0;
+		}
 	}
 
 	public int numConferenceServices()

@@ -28,6 +28,7 @@ public class ConferencesImpl implements com.dallezo.mediaengine.Conferences {
     public void release() {
         if (nativeThis != 0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
         }
     }
 

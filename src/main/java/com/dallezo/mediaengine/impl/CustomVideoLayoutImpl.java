@@ -19,6 +19,7 @@ public class CustomVideoLayoutImpl
     public void release() {
         if (nativeThis != 0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
         }
     }
 

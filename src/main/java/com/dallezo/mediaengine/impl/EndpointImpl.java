@@ -72,8 +72,10 @@ public class EndpointImpl implements Endpoint {
    * nothing.
    */
   public void release() {
-    if (0 != nativeThis)
+    if (0 != nativeThis) {
       nativeRelease(nativeThis);
+      nativeThis = 0;
+    }
   }
 
   private native void nativeRelease(int nativeInstance);

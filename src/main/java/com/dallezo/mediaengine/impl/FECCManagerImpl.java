@@ -16,8 +16,10 @@ public class FECCManagerImpl implements FECCManager {
   }
 
   public void release() {
-    if (0 != nativeThis)
+    if (0 != nativeThis) {
       nativeRelease(nativeThis);
+      nativeThis = 0;
+    }
   }
 
   private native void nativeRelease(int nativeInstance);

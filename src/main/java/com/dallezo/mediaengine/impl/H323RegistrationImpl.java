@@ -27,6 +27,7 @@ public class H323RegistrationImpl implements H323Registration
 		if (nativeThis != 0)
 		{
 			nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 

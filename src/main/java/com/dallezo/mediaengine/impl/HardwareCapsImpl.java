@@ -23,6 +23,7 @@ public class HardwareCapsImpl implements HardwareCaps
 		if (nativeThis != 0)
 		{
 			nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 

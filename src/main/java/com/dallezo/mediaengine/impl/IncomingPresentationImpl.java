@@ -29,6 +29,7 @@ public class IncomingPresentationImpl
 		if (nativeThis != 0)
 		{
 			nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 

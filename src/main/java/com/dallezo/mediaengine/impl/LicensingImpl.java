@@ -28,6 +28,7 @@ public class LicensingImpl
         if (nativeThis != 0)
         {
             nativeRelease(nativeThis);
+            nativeThis = 0;
         }
     }
 

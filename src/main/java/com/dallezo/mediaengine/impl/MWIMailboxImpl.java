@@ -28,6 +28,7 @@ public class MWIMailboxImpl implements MWIMailbox
 		if (nativeThis != 0)
 		{
 			nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 

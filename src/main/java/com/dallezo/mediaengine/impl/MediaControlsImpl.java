@@ -25,8 +25,10 @@ public class MediaControlsImpl implements MediaControls {
      * Skips the native call when the handle is zero. The handle itself is not changed here.
      */
     public void release() {
-        if (nativeThis != 0)
+        if (nativeThis != 0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
+        }
     }
 
     public WindowHandles getPreviewWindowHandles() {

@@ -133,8 +133,10 @@ public class NetworkingImpl implements Networking {
 	{
 		// With a 0 handle, release returns quietly instead of throwing AlreadyReleased, unlike
 		// every other method.
-		if (nativeThis != 0)
+		if (nativeThis != 0) {
 			nativeRelease(nativeThis);
+			nativeThis = 0;
+		}
 	}
     @Override
     public DVNetworkingState getState()

@@ -33,8 +33,10 @@ public class OutgoingPresentationImpl implements OutgoingPresentation {
 	@Override
 	public void release() 
 	{
-		if (nativeThis != 0)
+		if (nativeThis != 0) {
 			nativeRelease(nativeThis);
+			nativeThis = 0;
+		}
 	}
 	
     /**

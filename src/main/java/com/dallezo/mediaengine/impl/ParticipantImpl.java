@@ -38,6 +38,7 @@ public class ParticipantImpl implements Participant {
     {
         if(nativeThis != 0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
         }
     }
     

@@ -37,6 +37,7 @@ public class ParticipantsImpl implements Participants {
     {
         if(nativeThis != 0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
         }
     }
 

@@ -40,6 +40,7 @@ public class RecordingNotificationServiceImpl implements RecordingNotificationSe
     {
         if(nativeThis != 0) {
             nativeRelease(nativeThis);
+            nativeThis = 0;
         }
     }
         

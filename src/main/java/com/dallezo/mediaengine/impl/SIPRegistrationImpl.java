@@ -30,6 +30,7 @@ public class SIPRegistrationImpl implements SIPRegistration {
 		// address zero.
 		if (nativeThis != 0) {
 			nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 

@@ -25,6 +25,7 @@ public class SOCKSProxyImpl implements SOCKSProxy {
 		// Only a non-zero handle is passed to native code.
 		if (nativeThis != 0) {
 			nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 

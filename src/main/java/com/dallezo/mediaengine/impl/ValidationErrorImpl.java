@@ -28,6 +28,7 @@ public class ValidationErrorImpl implements ValidationError {
 		// A zero handle means nothing is attached, so no native call is made.
 		if (nativeThis != 0) {
 			nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 

@@ -25,6 +25,7 @@ public class ValidationErrorsImpl implements ValidationErrors {
 	public void release() {
 		if (nativeThis != 0) {
 			nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 

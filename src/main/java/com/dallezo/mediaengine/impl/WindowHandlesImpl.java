@@ -39,6 +39,7 @@ public class WindowHandlesImpl implements WindowHandles {
 	public void release() {
 		if (nativeThis != 0) {
 			nativeRelease(nativeThis);
+			nativeThis = 0;
 		}
 	}
 
