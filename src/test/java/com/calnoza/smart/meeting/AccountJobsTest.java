@@ -143,6 +143,26 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void registerKeepsItsStepOnRecreateAndOutlivesALateCode() throws Exception {
+        var screen = Robolectric.buildActivity(RegisterActivity_.class, signUp()).setup();
+        PhoneAndEmailFragment first = (PhoneAndEmailFragment) step(screen.get(), 0);
+        type(first.edt_phone, "13800000004");
+        type(first.edt_nickname, "Ann");
+        first.btn_next.performClick();
+        step(screen.get(), 1);
+        RegisterActivity_ r = screen.recreate().get();   // e.g. the phone turned
+        VerificationCodeFragment code = (VerificationCodeFragment) step(r, 1);
+        assertNull(r.getSupportFragmentManager().findFragmentByTag("0tag"));
+        assertEquals("13800000004", r.username);
+        r.onBackPressed();
+        step(r, 0);
+        // a code answer that comes after the user went back
+        code.afterSendVerificationCode(app.myBackgroundTask.myRestClient.sendPhoneVerification("13800000004", VerifyCodeTypeEnum.REGISTER.getKey(), "86"));
+        TestApp.idle();
+        assertFalse(r.isFinishing());
+    }
+
+    @Test
     public void loginStoresUserAndOpensMain() throws Exception {
         register(signUp(), "ann@example.com", "secret1");
         await(() -> app.getUserPO() != null);

@@ -215,6 +215,8 @@ public class MeetingJobsTest {
         s.meetingTimeOptionsPickerView.setSelectOptions(1, 3);
         s.meetingTimeOptionsPickerView.returnData();
         assertEquals(90, (int) s.scheduleMeeting.getSsDuration());
+        s.repeatOptionsPickerView.setSelectOptions(1);
+        s.repeatOptionsPickerView.returnData();   // daily
 
         s.findViewById(R.id.rl_time_zone).performClick();
         Intent toZone = shadowOf(s).getNextStartedActivityForResult().intent;
@@ -244,6 +246,8 @@ public class MeetingJobsTest {
         Intent edit = ScheduleMeetingActivity_.intent(app).scheduleMeeting(saved).get();
         var e = Robolectric.buildActivity(ScheduleMeetingActivity_.class, edit).setup().get();
         assertEquals("40 min", e.txt_meeting_time.getText().toString());
+        e.findViewById(R.id.rl_repeat_end).performClick();   // a repeating meeting's end date
+        assertTrue(e.repeatEnd.isShowing());
         e.edt_meeting_topic.setText("Planning v2");
         right(e.myTitleBar);
         await(e::isFinishing);
