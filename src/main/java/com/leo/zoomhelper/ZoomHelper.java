@@ -121,8 +121,10 @@ public class ZoomHelper {
                                     commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_INMEETING);
                                 }
                             } else if (meetingStatus == MeetingStatus.MEETING_STATUS_DISCONNECTING || meetingStatus == MeetingStatus.MEETING_STATUS_FAILED) {
-                                commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_LEAVE);
                                 isInMeeting = false;
+                                if (commonMeetingStatusListener != null) {
+                                    commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_LEAVE);
+                                }
                             }
                         }
                     };
@@ -180,7 +182,11 @@ public class ZoomHelper {
                     }
                 });
 
-                ConXMeSDK.getInstance().setMeetingEndedListener(() -> commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_END));
+                ConXMeSDK.getInstance().setMeetingEndedListener(() -> {
+                    if (commonMeetingStatusListener != null) {
+                        commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_END);
+                    }
+                });
                 ConXMeSDK.getInstance().setMeetingInvitationListener(meetingInvitationListener::onMeetingInvitation);
                 ConXMeSDK.getInstance().joinMeeting(meetingParam.activity, meetingParam.nickName, meetingParam.roomCode, meetingParam.conxPassword, meetingParam.address, !meetingParam.isNo_video(), !meetingParam.no_audio);
             }
@@ -259,6 +265,7 @@ public class ZoomHelper {
     }
 
     public MeetingServiceListener meetingServiceListener;
+    public InviteRoomSystemListener inviteRoomSystemListener;
 
     public boolean isInitialized() {
         // The answer depends on the engine of the current meetingParam, which must be non-null.
@@ -297,8 +304,10 @@ public class ZoomHelper {
                                 }
                                 isInMeeting = true;
                             } else if (meetingStatus == MeetingStatus.MEETING_STATUS_DISCONNECTING || meetingStatus == MeetingStatus.MEETING_STATUS_FAILED) {
-                                commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_LEAVE);
                                 isInMeeting = false;
+                                if (commonMeetingStatusListener != null) {
+                                    commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_LEAVE);
+                                }
                             }
                         }
                     };
@@ -347,7 +356,11 @@ public class ZoomHelper {
                     }
                 });
 
-                ConXMeSDK.getInstance().setMeetingEndedListener(() -> commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_END));
+                ConXMeSDK.getInstance().setMeetingEndedListener(() -> {
+                    if (commonMeetingStatusListener != null) {
+                        commonMeetingStatusListener.meetingStatusCallback(CommonMeetingStatusEnum.COMMON_MEETING_STATUS_END);
+                    }
+                });
                 ConXMeSDK.getInstance().setMeetingInvitationListener(meetingInvitationListener::onMeetingInvitation);
                 ConXMeSDK.getInstance().joinMeeting(meetingParam.activity, meetingParam.nickName, meetingParam.roomCode, meetingParam.conxPassword, meetingParam.address, !meetingParam.isNo_video(), !meetingParam.no_audio);
             }
@@ -392,8 +405,11 @@ public class ZoomHelper {
             LoadingUtil.showLoading(meetingParam.getActivity());
             RoomSystemDevice inviteDevice = new RoomSystemDevice();
             InviteRoomSystemHelper helper = meetingService.getInviteRoomSystemHelper();
-            // Each call registers another event listener on the helper.
-            helper.addEventListener(new InviteRoomSystemListener() {
+            // Removes the listener of the previous call-out, so only this call's listener hears it.
+            if (inviteRoomSystemListener != null) {
+                helper.removeEventListener(inviteRoomSystemListener);
+            }
+            inviteRoomSystemListener = new InviteRoomSystemListener() {
                 @Override
                 public void onParingRoomSystemResult(InviteRoomSystemHelper.PairingRoomSystemResult pairingRoomSystemResult, long reason_linking) {
                 }
@@ -424,7 +440,8 @@ public class ZoomHelper {
                     }
 
                 }
-            });
+            };
+            helper.addEventListener(inviteRoomSystemListener);
 
             inviteDevice.setIp(ip);
             // SIP maps to 2, H323 to 1, and any other type, including null, to 3.
