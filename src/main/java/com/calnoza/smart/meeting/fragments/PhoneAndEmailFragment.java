@@ -1,6 +1,7 @@
 package com.calnoza.smart.meeting.fragments;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -163,8 +164,8 @@ public class PhoneAndEmailFragment extends BaseFragment {
 
     @EditorAction
     public void edt_password(int actionId) {
-        // 5 is EditorInfo.IME_ACTION_NEXT. Every other action is ignored.
-        if (actionId == 5) {
+        // Every other action is ignored.
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
             btn_next();
         }
     }
