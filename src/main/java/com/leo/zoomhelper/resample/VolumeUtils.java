@@ -39,20 +39,19 @@ public class VolumeUtils {
         for (int i = 0; i < dataInt.length; i++) {
             sum += dataInt[i] * dataInt[i];
         }
-        // Despite its name, this holds the mean square, not its root.
-        float rms = (float)(sum / dataInt.length);
+        float meanSquare = sum / dataInt.length;
 
         // 计算平均值
         sum = 0;
         for (int i = 0; i < dataInt.length; i++) {
             sum += dataInt[i];
         }
-        float avg = (float)(sum / dataInt.length);
+        float avg = sum / dataInt.length;
         // 计算最大值
         int max = (int) Math.pow(2, bitDepth - 1) - 1;
 
         // 计算音量大小
-        int volume = (int)(Math.log10(Math.sqrt((rms - avg * avg)) * 10 * Math.sqrt(2) / max + 1.0) * 10);
+        int volume = (int)(Math.log10(Math.sqrt((meanSquare - avg * avg)) * 10 * Math.sqrt(2) / max + 1.0) * 10);
         // The log term uses the standard deviation; at 16 bits (max 32767), a deviation of 1000
         // gives log10(1.43)×10, about 1.
         if (volume < 0) {

@@ -5,18 +5,18 @@ public class VolumeUtils {
      * 计算音频音量
      *
      * @param data          pcm数据
-     * @param bytesPerPixel 采样大小，8或16
+     * @param bitDepth      采样大小，8或16
      * @return 音量，0到10
      */
-    public static int calculateVolume(byte[] data, int bytesPerPixel) {
+    public static int calculateVolume(byte[] data, int bitDepth) {
         int[] buffer = null;
         // Only 8 and 16 are handled; any other value leaves buffer null, and 0 is returned.
-        if (bytesPerPixel == 8) {
+        if (bitDepth == 8) {
             buffer = new int[data.length];
             for (int i = 0; i < data.length; i++) {
                 buffer[i] = (data[i] & 0xFF) - 128;
             }
-        } else if (bytesPerPixel == 16) {
+        } else if (bitDepth == 16) {
             buffer = new int[data.length / 2];
             for (int i = 0; i < buffer.length; i++) {
                 // Samples are little-endian. Each byte is made unsigned, and the short cast
@@ -42,18 +42,17 @@ public class VolumeUtils {
             // precision on long buffers.
             sum += buffer[i] * buffer[i];
         }
-        float amplitude = sum / buffer.length;
-        float rms = 0;
+        float meanSquare = sum / buffer.length;
+        float mean = 0;
         for (int i = 0; i < buffer.length; i++) {
-            float num = (float) buffer[i];
-            rms += num;
+            mean += buffer[i];
         }
-        rms = rms / buffer.length;
-        // amplitude minus rms squared is the variance, so a constant offset adds nothing. A
+        mean = mean / buffer.length;
+        // meanSquare minus mean squared is the variance, so a constant offset adds nothing. A
         // constant signal gives log10(1) = 0. Float rounding can make the variance slightly
         // negative; sqrt then gives NaN, and the int cast turns that into volume 0.
-        double dB = Math.log10(10 * Math.sqrt((amplitude - rms * rms)) * Math.sqrt(2) / (Math.pow(2,
-                (bytesPerPixel - 1)) - 1) + 1);
+        double dB = Math.log10(10 * Math.sqrt((meanSquare - mean * mean)) * Math.sqrt(2) / (Math.pow(2,
+                (bitDepth - 1)) - 1) + 1);
         // dB is never negative for real input because of the +1 inside the log, so only the upper
         // clamp to 10 normally applies.
         int volume = (int) (dB * 10);
