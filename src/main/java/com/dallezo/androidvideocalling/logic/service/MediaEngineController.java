@@ -194,8 +194,6 @@ public class MediaEngineController implements EndpointController.Callback, CallC
             throw new IllegalMediaEngineControllerStateException(getMediaEngineControllerState());
         try {
             this.callController.terminate();
-        } catch (NullPointerException e) {
-            // callController is missing if initialization failed; the rest is still torn down
         }
         finally {
             this.endpointController.terminate();
