@@ -11,16 +11,25 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dallezo.androidvideocalling.logic.mediaengine.CallProperties;
+import com.dallezo.androidvideocalling.logic.mediaengine.ConferenceHelper;
 import com.dallezo.androidvideocalling.logic.mediaengine.EndpointHelper;
 import com.dallezo.androidvideocalling.logic.service.*;
 import com.dallezo.androidvideocalling.ui.activity.CallActivity;
 import com.dallezo.androidvideocalling.ui.fragment.*;
 import com.dallezo.androidvideocalling.utils.DebouncedClickListener;
+import com.dallezo.mediaengine.Conference;
+import com.dallezo.mediaengine.DVCallReasonCode;
+import com.dallezo.mediaengine.DVCallState;
+import com.dallezo.mediaengine.DVConferenceConnectionReasonCode;
+import com.dallezo.mediaengine.DVConferenceConnectionState;
 import com.dallezo.mediaengine.DVParticipantMediaState;
+import com.dallezo.mediaengine.DVRecordingSessionState;
 import com.dallezo.mediaengine.Participant;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -94,6 +103,26 @@ public class CallTest {
         assertEquals(EndpointHelper.CameraType.CAMERA_BACK, VideoCallingService.getEndpointController().getMediaControlsState().getCameraType());
         tap(call, R.id.bAudio);
         assertTrue(shadowOf(Avc.app()).getLatestPopupWindow().isShowing());  // the audio menu
+    }
+
+    @Test
+    public void aCalleeBusyHereIsReportedBusy() {
+        assertEquals(CallProperties.CallFinishedErrorCode.CALL_FINISHED_ERROR_CODE_BUSY, CallProperties.translateCallFinishedErrorCode(
+                null, DVCallState.DVCS_FINISHED, DVCallReasonCode.DVCRC_InviteFailed, 486));
+    }
+
+    /** The engine reports the conference active on its own thread while initialize() is still running. */
+    @Test
+    public void aConnectionReportedWhileTheConferenceStartsIsKept() throws Exception {
+        ConferenceHelper[] helper = new ConferenceHelper[1];
+        Conference conference = (Conference) Proxy.newProxyInstance(Conference.class.getClassLoader(), new Class<?>[]{Conference.class}, (proxy, method, args) -> {
+            if (method.getName().equals("initialize"))
+                helper[0].onNewConferenceConnectionState((Conference) proxy, DVConferenceConnectionState.DVCCS_Active, DVConferenceConnectionReasonCode.DVCCRC_Success);
+            return method.getName().equals("getRecordingState") ? DVRecordingSessionState.DVRSS_Stopped : null;
+        });
+        helper[0] = new ConferenceHelper(conference, null);
+        helper[0].initialize(null);
+        assertEquals(DVConferenceConnectionState.DVCCS_Active, helper[0].dvConferenceConnectionState);
     }
 
     @Test

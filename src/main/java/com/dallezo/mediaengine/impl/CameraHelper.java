@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Keeps every opened camera in mCamList, and the list index returned by openCameraWrapper is the
- * handle all other methods take. Closing a camera removes its entry, so every later handle shifts
- * down by one: with cameras at 0 and 1, closing 0 leaves the second camera at index 0.
+ * handle all other methods take. Closing a camera keeps its entry without the camera, so the
+ * handles of the other cameras stay valid.
  */
 public class CameraHelper {
 	/**
@@ -86,7 +86,7 @@ public class CameraHelper {
 
     /**
      * Stops preview, detaches the frame callback and releases the device before dropping the
-     * entry, so the camera can be opened again. An index outside the list is only logged.
+     * entry's camera, so the camera can be opened again. An index outside the list is only logged.
      */
     public void closeCameraWrapper(int cameraId) throws Exception {
 
@@ -102,9 +102,9 @@ public class CameraHelper {
                         c.setPreviewCallback(null);
                         c.release();
                     }
-                    // Reached only if the three calls above did not throw; otherwise the entry
+                    // Reached only if the three calls above did not throw; otherwise the camera
                     // stays, and the "gracefully closed" line below is still logged.
-                    mCamList.remove(cameraId);
+                    mCamList.get(cameraId).camera = null;
                 }
             } catch (Exception e) {
                 Log.e(TAG, "closeCameraWrapper(" + cameraId + "): " + e.getMessage());

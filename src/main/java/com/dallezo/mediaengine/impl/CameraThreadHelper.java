@@ -40,7 +40,7 @@ public class CameraThreadHelper {
     public Looper          mLooper = null;
     public ArrayList<CamItem> mCamList;
     /**
-     * Held around every get, add and remove on mCamList and around the camera calls made through
+     * Held around every get and add on mCamList and around the camera calls made through
      * its entries.
      */
     public Object mCamListLock;
@@ -137,12 +137,12 @@ public class CameraThreadHelper {
             return;
         }
 
-        // The size is read before the lock is taken. If another thread removes an entry in
-        // between, get or remove inside throws and the catch only logs it.
+        // The size is read before the lock is taken. Entries are never removed, so the index
+        // stays valid inside.
         if (cameraId >= 0 && cameraId < CameraThreadHelper.cameraThreadHelperInst.mCamList.size()) {
             try {
-                // The lock is held across stop, release and removal, so no other method of this
-                // class reaches this camera while it is being released.
+                // The lock is held across stop, release and clearing the entry, so no other method
+                // of this class reaches this camera while it is being released.
                 synchronized (cameraThreadHelperInst.mCamListLock) {
 
                     Camera c = cameraThreadHelperInst.mCamList.get(cameraId).camera;
@@ -151,9 +151,9 @@ public class CameraThreadHelper {
                         c.setPreviewCallback(null);
                         c.release();
                     }
-                    // Reached only when the calls above did not throw. Removal shifts the index of
-                    // every later camera down by one.
-                    cameraThreadHelperInst.mCamList.remove(cameraId);
+                    // Reached only when the calls above did not throw. The entry stays without its
+                    // camera, so the indexes of the other cameras do not change.
+                    cameraThreadHelperInst.mCamList.get(cameraId).camera = null;
                 }
             } catch (Exception e) {
                 Log.e(TAG, "closeCameraWrapper(" + cameraId + "): " + e.getMessage());

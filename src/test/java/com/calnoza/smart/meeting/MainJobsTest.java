@@ -31,6 +31,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -329,6 +330,18 @@ public class MainJobsTest {
         HomeFragment_ home = (HomeFragment_) main.homeFragment;
         await(() -> "Gus & Sons".equals(t(home.myTitleBar.getmTitleTextView())));
         assertEquals(2, app.getUserPO().getAccountPO().getRoleType());  // a member, not its administrator
+    }
+
+    @Test
+    public void aRecreatedMainScreenLeavesTheBus() throws Exception {
+        login("ivy@example.com");
+        ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class).setup();
+        MainActivity_ old = screen.get();
+        screen.recreate();  // as when the phone is turned
+        app.ottoBus.post("action_be_removed");
+        ShadowLooper.idleMainLooper();
+        assertFalse(old.toSwitch);
+        assertTrue(screen.get().toSwitch);
     }
 
     @Test

@@ -218,7 +218,7 @@ public class PaymentJobsTest {
         OrderDetailActivity_ sip = open(OrderDetailActivity_.class, OrderDetailActivity_.intent(app).orderModel(model).get());
         await(() -> sip.ll_item.getChildCount() == 1);
         assertEquals("WeChat", sip.txt_payment_method.getText().toString());
-        assertEquals("Phone dial-in", text(sip.ll_item, R.id.txt_room_number));
+        assertEquals("H.323/SIP", text(sip.ll_item, R.id.txt_room_number));
 
         model.setSsOrderNo("x1");
         open(OrderDetailActivity_.class, OrderDetailActivity_.intent(app).orderModel(model).get());

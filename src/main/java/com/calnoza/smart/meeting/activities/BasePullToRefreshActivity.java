@@ -99,9 +99,9 @@ public abstract class BasePullToRefreshActivity<T, V extends ItemView<T>> extend
     }
 
     @Override
-    public void finish() {
+    public void onDestroy() {
         unregister();
-        super.finish();
+        super.onDestroy();
     }
 
     public void unregister() {

@@ -9,6 +9,7 @@ import com.google.zxing.Result;
 import com.google.zxing.client.android.AutoScannerView;
 import com.google.zxing.client.android.BaseCaptureActivity;
 import com.calnoza.smart.meeting.R;
+import com.calnoza.smart.meeting.js.JsBridge;
 import com.calnoza.smart.meeting.prefs.MyPref_;
 import com.leo.statusbar.flyn.Eyes;
 
@@ -49,10 +50,13 @@ public class CaptureActivity extends BaseCaptureActivity {
 
         String result = rawResult.getText();
         if (!StringUtils.isEmpty(result) && result.contains("http")) {
-            if (result.contains("?")) {
-                result = result.concat("&token=").concat(URLEncoder.encode(pref.userToken().get()));
-            } else {
-                result = result.concat("?token=").concat(URLEncoder.encode(pref.userToken().get()));
+            //只有本应用自己的页面才带上用户令牌
+            if (JsBridge.isOwnPage(result)) {
+                if (result.contains("?")) {
+                    result = result.concat("&token=").concat(URLEncoder.encode(pref.userToken().get()));
+                } else {
+                    result = result.concat("?token=").concat(URLEncoder.encode(pref.userToken().get()));
+                }
             }
             CommonWebViewActivity_.intent(this).title(" ").method(result).start();
             finish();

@@ -300,9 +300,9 @@ class MainActivity extends BaseActivity {
   }
 
   @Override
-  public void finish() {
+  public void onDestroy() {
     // Pairs with the register in afterBaseView.
     ottoBus.unregister(this);
-    super.finish();
+    super.onDestroy();
   }
 }

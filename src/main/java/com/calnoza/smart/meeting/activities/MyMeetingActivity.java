@@ -86,9 +86,9 @@ public class MyMeetingActivity extends BaseRecyclerViewActivity<MeetingSelection
     }
 
     @Override
-    public void finish() {
-        // Unregistered before finishing, so no further bus events reach this screen.
+    public void onDestroy() {
+        // Unregistered when the screen goes, so no further bus events reach it.
         ottoBus.unregister(this);
-        super.finish();
+        super.onDestroy();
     }
 }

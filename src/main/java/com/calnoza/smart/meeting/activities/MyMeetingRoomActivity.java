@@ -64,8 +64,8 @@ public class MyMeetingRoomActivity extends BaseRecyclerViewActivity<Room, Meetin
     }
 
     @Override
-    public void finish() {
+    public void onDestroy() {
         ottoBus.unregister(this);
-        super.finish();
+        super.onDestroy();
     }
 }

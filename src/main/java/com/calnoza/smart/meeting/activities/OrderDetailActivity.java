@@ -121,11 +121,11 @@ public class OrderDetailActivity extends BaseActivity {
                     switch (ServiceTypeEnum.getServiceType(orderModel.getSsServiceType())){
                         case PHONE:
                             txt_service_type.setText(R.string.service_type);
-                            txt_room_number.setText(R.string.h323_sip);
+                            txt_room_number.setText(R.string.service_type_phone);
                             break;
                         case H323_SIP:
                             txt_service_type.setText(R.string.service_type);
-                            txt_room_number.setText(R.string.service_type_phone);
+                            txt_room_number.setText(R.string.h323_sip);
                             break;
                         default:
                             txt_service_type.setText(R.string.order_number);

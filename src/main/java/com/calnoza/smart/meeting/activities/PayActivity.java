@@ -177,12 +177,18 @@ public class PayActivity extends BaseRecyclerViewActivity<PayPreModel.innerC, Pa
 
     @Override
     public void finish() {
-        // Payment is finished and the bus unregistered before super.finish. The exit transition
-        // must follow finish directly.
-        payment.finish();
-        ottoBus.unregister(this);
+        // The exit transition must follow finish directly.
         super.finish();
         overridePendingTransition(R.anim.nothing_todo, R.anim.top_to_bottom);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Payment is finished and the bus unregistered when the screen goes, also when it is
+        // recreated.
+        payment.finish();
+        ottoBus.unregister(this);
+        super.onDestroy();
     }
 
     @Override

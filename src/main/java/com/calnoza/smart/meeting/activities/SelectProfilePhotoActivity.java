@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.ViewById;
 
@@ -54,6 +55,7 @@ public class SelectProfilePhotoActivity extends BaseRecyclerViewActivity<PhotoIn
     public List<PhotoDirectory> directories = new ArrayList<>();
 
 
+    @InstanceState
     public String mImageFilePath;
 
     @Bean
@@ -61,6 +63,7 @@ public class SelectProfilePhotoActivity extends BaseRecyclerViewActivity<PhotoIn
 
     public ListPopupWindow listPopupWindow;
 
+    @InstanceState
     public File out;
 
     @Bean

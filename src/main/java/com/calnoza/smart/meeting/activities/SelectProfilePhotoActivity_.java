@@ -17,6 +17,8 @@ import com.calnoza.smart.meeting.adatpers.PopupDirectoryListAdapter_;
 import com.calnoza.smart.meeting.prefs.MyPref_;
 import com.leo.lu.mytitlebar.MyTitleBar;
 
+import java.io.File;
+
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
@@ -58,11 +60,28 @@ public final class SelectProfilePhotoActivity_
 
     private void init_(Bundle savedInstanceState) {
         pref = new MyPref_(this);
+        restoreSavedInstanceState_(savedInstanceState);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         line_color = ContextCompat.getColor(this, R.color.line_color);
         listAdapter = PopupDirectoryListAdapter_.getInstance_(this);
         setAdapter(PhotoPickerAdapter_.getInstance_(this));
         afterInject();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle_) {
+        super.onSaveInstanceState(bundle_);
+        bundle_.putString("mImageFilePath", mImageFilePath);
+        bundle_.putSerializable("out", out);
+    }
+
+    private void restoreSavedInstanceState_(Bundle savedInstanceState) {
+        // A picker recreated while the camera app ran still knows where the photo goes.
+        if (savedInstanceState == null) {
+            return;
+        }
+        mImageFilePath = savedInstanceState.getString("mImageFilePath");
+        out = ((File) savedInstanceState.getSerializable("out"));
     }
 
     @Override

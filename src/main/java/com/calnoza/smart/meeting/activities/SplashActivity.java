@@ -56,8 +56,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public void finish() {
+    public void onDestroy() {
         ottoBus.unregister(this);
-        super.finish();
+        super.onDestroy();
     }
 }

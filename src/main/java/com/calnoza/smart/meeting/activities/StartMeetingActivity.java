@@ -209,11 +209,16 @@ public class StartMeetingActivity extends BaseRecyclerViewActivity<Room, RoomIte
 
     @Override
     public void finish() {
-        // Unregistering stops further bus events. The transition override must follow finish to
-        // set the exit animation.
+        // The transition override must follow finish to set the exit animation.
         super.finish();
-        ottoBus.unregister(this);
         overridePendingTransition(R.anim.nothing_todo, R.anim.top_to_bottom);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Unregistering stops further bus events, also for a screen that is recreated.
+        ottoBus.unregister(this);
+        super.onDestroy();
     }
 
     @Subscribe

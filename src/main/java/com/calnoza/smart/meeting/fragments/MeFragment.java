@@ -140,6 +140,13 @@ public class MeFragment extends BaseFragment {
         CaptureActivity_.intent(this).start();
     }
 
+    @Override
+    public void onDestroy() {
+        // Paired with the register in afterBaseView.
+        ottoBus.unregister(this);
+        super.onDestroy();
+    }
+
     private void executeTransition() {
         if (getActivity() != null) {
             getActivity().overridePendingTransition(R.anim.bottom_to_top,

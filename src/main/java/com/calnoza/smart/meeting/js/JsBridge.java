@@ -1,6 +1,7 @@
 package com.calnoza.smart.meeting.js;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
@@ -15,6 +16,8 @@ public class JsBridge {
     public WebView webView;
     public JsCallBack jsCallBack;
     public BaseActivity activity;
+    //当前页面地址，页面开始加载时由JsWebView记下
+    public volatile String pageUrl;
 
     public JsBridge(Context context, WebView webView){
         activity = (BaseActivity) context;
@@ -29,6 +32,8 @@ public class JsBridge {
 
     @JavascriptInterface
     public void postMessage(String jsonParam){
+        //只应答本应用自己的页面
+        if (!isOwnPage(pageUrl)) return;
         try {
             JsModel model = gson.fromJson(jsonParam, JsModel.class);
             ReflectUtil.execute(this,model.getFunctionName(),model.getFunctionParams(),model.getCallBackFunction());
@@ -36,6 +41,12 @@ public class JsBridge {
             Log.e("JsBridge",e.getMessage());
         }
 
+    }
+
+    //本应用自己的页面：meeting.example 及其子域名（相对路径也解析到其下）
+    public static boolean isOwnPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equals("meeting.example") || host.endsWith(".meeting.example"));
     }
 
     //设置title

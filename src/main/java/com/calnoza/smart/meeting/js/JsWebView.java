@@ -82,6 +82,7 @@ public class JsWebView extends WebView {
         this.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                jsBridge.pageUrl = s;
                 slowlyProgressBar.onProgressStart();
             }
 

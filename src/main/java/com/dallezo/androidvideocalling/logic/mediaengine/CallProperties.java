@@ -230,19 +230,19 @@ public class CallProperties {
                 //
 
                 switch (statusCode) {
-                // SIP final response codes are grouped into user-facing reasons. 603 and 600 both
-                // report BUSY, and 486 and 401 report DECLINED.
-                case 603:      // Decline
+                // SIP final response codes are grouped into user-facing reasons. 486 and 600 both
+                // report BUSY, and 603 and 401 report DECLINED.
+                case 486:      // Busy here
                 case 600:      // Busy everywhere
                     retVal = CallFinishedErrorCode.CALL_FINISHED_ERROR_CODE_BUSY;
                     break;
                     
-                case 486:      // Busy here
+                case 603:      // Decline
                 case 401:      // Unauthorized
                 
                     retVal = CallFinishedErrorCode.CALL_FINISHED_ERROR_CODE_DECLINED;
 
-                    // Only reached for 486 and 401, and callInfo must be non-null here. With
+                    // Only reached for 603 and 401, and callInfo must be non-null here. With
                     // warning code 399 the message text is compared exactly and case-sensitively
                     // against the two known strings. Any other text, or a null message, keeps
                     // DECLINED.

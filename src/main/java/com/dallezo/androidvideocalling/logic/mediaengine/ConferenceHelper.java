@@ -129,6 +129,13 @@ public class ConferenceHelper implements ConferenceEventListener
 		if( isInitialized() ) throw new IllegalConferenceHelperStateException(getState());
 
 		this.callback = callback;
+		// Cached state is reset on every start because terminate() keeps it. Otherwise an old
+		// connected state could make isActiveAndConnected() true at once. It is reset before the
+		// listener is added, so a connection state reported while conference.initialize() runs is
+		// kept.
+		dvConferenceConnectionState = DVConferenceConnectionState.DVCCS_Invalid;
+		dvParticipantState = DVParticipantState.DVPS_Undefined;
+		participant = null;
 		conference.addEventListener(ConferenceHelper.this);
 
 		try
@@ -145,14 +152,8 @@ public class ConferenceHelper implements ConferenceEventListener
 			return;
 		}
 
-		// Cached state is reset on every successful start because terminate() keeps it. Otherwise
-		// an old connected state could make isActiveAndConnected() true at once.
-		dvConferenceConnectionState = DVConferenceConnectionState.DVCCS_Invalid;
-		dvParticipantState = DVParticipantState.DVPS_Undefined;
-		participant = null;
-
 		// Set last, so handlers that check isInitialized() skip their callback work until the
-		// reset above is in place.
+		// conference has started.
 		setState(ConferenceHelperState.CH_STATE_INITIALIZED);
 	}
 
@@ -173,6 +174,9 @@ public class ConferenceHelper implements ConferenceEventListener
 		if( isInitialized() ) throw new IllegalConferenceHelperStateException(getState());
 
 		this.callback = callback;
+		dvConferenceConnectionState = DVConferenceConnectionState.DVCCS_Invalid;
+		dvParticipantState = DVParticipantState.DVPS_Undefined;
+		participant = null;
 		conference.addEventListener(ConferenceHelper.this);
 
 		try
@@ -186,10 +190,6 @@ public class ConferenceHelper implements ConferenceEventListener
 			conference.removeEventListener(ConferenceHelper.this);
 			return;
 		}
-
-		dvConferenceConnectionState = DVConferenceConnectionState.DVCCS_Invalid;
-		dvParticipantState = DVParticipantState.DVPS_Undefined;
-		participant = null;
 
 		setState(ConferenceHelperState.CH_STATE_INITIALIZED);
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -58,15 +61,25 @@ public class WebJobsTest {
     public void scannedUrlOpensInWebViewWithToken() throws Exception {
         new MyPref_(RuntimeEnvironment.getApplication()).userToken().put("t 1");
         CaptureActivity_ capture = Robolectric.buildActivity(CaptureActivity_.class).setup().get();
-        capture.decodeImage(qr("https://meet.example/join?room=42"));
+        capture.decodeImage(qr("https://www.meeting.example/join?room=42"));
         Intent next = shadowOf(capture).getNextStartedActivity();
         assertEquals(CommonWebViewActivity_.class.getName(), next.getComponent().getClassName());
-        assertEquals("https://meet.example/join?room=42&token=t+1", next.getStringExtra("method"));
+        assertEquals("https://www.meeting.example/join?room=42&token=t+1", next.getStringExtra("method"));
         assertTrue(capture.isFinishing());
+
+        // a code that leads to another host opens without the user's token
+        CaptureActivity_ again = Robolectric.buildActivity(CaptureActivity_.class).setup().get();
+        again.decodeImage(qr("https://meeting.example.other.example/join"));
+        assertEquals("https://meeting.example.other.example/join", shadowOf(again).getNextStartedActivity().getStringExtra("method"));
     }
 
+    /** The web view's page, loaded again with the page callbacks a device's engine gives. */
     static ShadowWebView page(com.calnoza.smart.meeting.js.JsWebView wv) {
-        return shadowOf((android.webkit.WebView) wv.getView());
+        ShadowWebView page = shadowOf((android.webkit.WebView) wv.getView());
+        page.performSuccessfulPageLoadClientCallbacks();
+        wv.reload();
+        ShadowLooper.idleMainLooper();
+        return page;
     }
 
     /** A page's call through the bridge object the web view registered. */
@@ -86,13 +99,19 @@ public class WebJobsTest {
         assertEquals("Orders", web.myTitleBar.getmTitleTextView().getText().toString());
         call(page, "callToast", "{\"text\":\"Saved\"}");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        web.wv_page.loadUrl("https://other.example/");  // a link followed to another host
+        ShadowLooper.idleMainLooper();
+        call(page, "callClose", "{}");
+        assertTrue(!web.isFinishing());
+        web.wv_page.loadUrl("https://api.meeting.example/orders/2");
+        ShadowLooper.idleMainLooper();
         call(page, "callClose", "{}");
         assertTrue(web.isFinishing());
     }
 
     @Test
     public void historyPageGetsErrorForEmptyTitle() {
-        Intent i = HistoryWebViewActivity_.intent(RuntimeEnvironment.getApplication()).method("https://h.example/x").get();
+        Intent i = HistoryWebViewActivity_.intent(RuntimeEnvironment.getApplication()).method("https://www.meeting.example/x").get();
         HistoryWebViewActivity_ web = Robolectric.buildActivity(HistoryWebViewActivity_.class, i).setup().get();
         ShadowWebView page = page(web.wv_page);
         call(page, "callSetNaviTitle", "{\"title\":\"\"}");
@@ -130,6 +149,19 @@ public class WebJobsTest {
         Intent i = CropPhotoActivity_.intent(RuntimeEnvironment.getApplication()).imagePath(picture.getPath()).get();
         CropPhotoActivity_ crop = Robolectric.buildActivity(CropPhotoActivity_.class, i).setup().get();
         assertEquals(200, crop.cut_cropimg.getCroppedImage().getWidth());
+    }
+
+    @Test
+    public void cameraPhotoReachesTheCropAfterThePickerIsRecreated() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ActivityController<SelectProfilePhotoActivity_> picker = Robolectric.buildActivity(SelectProfilePhotoActivity_.class).setup();
+        picker.get().checkPermissions();  // what the camera cell's tap calls
+        String photo = picker.get().mImageFilePath;
+        Intent camera = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        picker.recreate();  // the system took the picker down while the camera app ran
+        picker.get().onActivityResult(1111, Activity.RESULT_OK, null);
+        assertEquals(photo, shadowOf(picker.get()).getNextStartedActivity().getStringExtra("imagePath"));
     }
 
     /** The device's picture store, holding one picture. */
